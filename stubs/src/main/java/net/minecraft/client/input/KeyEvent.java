@@ -1,0 +1,4 @@
+// Stand-in for Minecraft (net.minecraft.client.input.KeyEvent): a key press with its GLFW key code and modifiers.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) {}

@@ -1,0 +1,15 @@
+// Stand-in for NeoForge (net.neoforged.neoforge.client.event.RegisterMenuScreensEvent): the mod-bus event that
+// ties a menu type to the screen the client opens for it.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.Event;
+
+public class RegisterMenuScreensEvent extends Event {
+    public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> menuType, MenuScreens.ScreenConstructor<M, U> constructor) {
+        MenuScreens.register(menuType, constructor);
+    }
+}
