@@ -1,0 +1,107 @@
+// Stand-in for Minecraft (net.minecraft.world.level.Level): a world holding one block state per
+// position; positions never set hold air, and positions outside the build height void air.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class Level implements BlockGetter {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    public static final int MIN_BUILD_HEIGHT = -64;
+    public static final int MAX_BUILD_HEIGHT = 319;
+    private static final int MAX_HORIZONTAL = 30_000_000;
+
+    /** An item left in the level, by the block it came from (stand-in for dropped item entities). */
+    public record Drop(BlockPos pos, Block block) {
+    }
+
+    private final ResourceKey<Level> dimension;
+    private final boolean isClientSide;
+    private final RandomSource random = RandomSource.create();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final List<Drop> drops = new ArrayList<>();
+
+    protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
+        this.dimension = dimension;
+        this.isClientSide = isClientSide;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    public boolean isClientSide() {
+        return isClientSide;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public boolean isInWorldBounds(BlockPos pos) {
+        return pos.getY() >= MIN_BUILD_HEIGHT && pos.getY() <= MAX_BUILD_HEIGHT
+                && Math.abs(pos.getX()) < MAX_HORIZONTAL && Math.abs(pos.getZ()) < MAX_HORIZONTAL;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        if (!isInWorldBounds(pos)) {
+            return Blocks.VOID_AIR.defaultBlockState();
+        }
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    /** Returns false when pos is outside the world or already holds state. A new block drops the old block entity. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (!isInWorldBounds(pos)) {
+            return false;
+        }
+        BlockState old = getBlockState(pos);
+        if (old == state) {
+            return false;
+        }
+        if (state.is(Blocks.AIR)) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        if (!old.is(state.getBlock())) {
+            blockEntities.remove(pos);
+        }
+        return true;
+    }
+
+    @Override
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+    }
+
+    /** What Block.dropResources left in this level, oldest first. */
+    public List<Drop> getDrops() {
+        return drops;
+    }
+
+    /** Sounds are not played by the stand-in. */
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+}
