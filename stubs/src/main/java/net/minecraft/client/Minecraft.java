@@ -7,6 +7,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
@@ -60,6 +61,11 @@ public class Minecraft {
 
     public void setSingleplayerServer(IntegratedServer server) {
         this.singleplayerServer = server;
+    }
+
+    /** The connection to the server, through the client's player; null without one. */
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
     }
 
     public SoundManager getSoundManager() {

@@ -3,7 +3,8 @@
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
 
-public abstract class EntityRenderersEvent extends Event {
+public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
     public static class RegisterRenderers extends EntityRenderersEvent {}
 }

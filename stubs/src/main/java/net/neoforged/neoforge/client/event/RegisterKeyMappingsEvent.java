@@ -6,8 +6,9 @@ import java.util.Arrays;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Options;
 import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
 
-public class RegisterKeyMappingsEvent extends Event {
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     private final Options options;
 
     public RegisterKeyMappingsEvent(Options options) {

@@ -7,8 +7,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
 
-public class RegisterMenuScreensEvent extends Event {
+public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> menuType, MenuScreens.ScreenConstructor<M, U> constructor) {
         MenuScreens.register(menuType, constructor);
     }

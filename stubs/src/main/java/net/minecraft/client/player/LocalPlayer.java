@@ -1,0 +1,16 @@
+// Stand-in for Minecraft (net.minecraft.client.player.LocalPlayer): the client's own player, with its
+// connection to the server.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public final ClientPacketListener connection;
+
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection) {
+        super(level);
+        this.connection = connection;
+    }
+}
