@@ -1,6 +1,9 @@
 // Stand-in for Minecraft (net.minecraft.core.BlockPos): an immutable block position.
 package net.minecraft.core;
 
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
 public final class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private final int x;
@@ -70,5 +73,19 @@ public final class BlockPos {
     @Override
     public String toString() {
         return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+
+    /** The position packed into one long, as the game keys positions. */
+    public long asLong() {
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
+    }
+
+    public static final StreamCodec<FriendlyByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of(FriendlyByteBuf::writeBlockPos, FriendlyByteBuf::readBlockPos);
+
+    public double distSqr(BlockPos other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
     }
 }

@@ -92,4 +92,14 @@ public enum Direction implements StringRepresentable {
             return name;
         }
     }
+
+    /** The horizontal direction an entity with this yaw faces: 0 south, 90 west, 180 north, 270 east. */
+    public static Direction fromYRot(double rotation) {
+        return switch (Math.floorMod((int) Math.floor(rotation / 90.0D + 0.5D), 4)) {
+            case 0 -> SOUTH;
+            case 1 -> WEST;
+            case 2 -> NORTH;
+            default -> EAST;
+        };
+    }
 }

@@ -35,7 +35,7 @@ public class ModContainer {
     }
 
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<? extends T> point, T extension) {
-        registerExtensionPoint(point, () -> extension);
+        registerExtensionPoint(point, (Supplier<T>) () -> extension);
     }
 
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<? extends T> point, Supplier<T> extension) {

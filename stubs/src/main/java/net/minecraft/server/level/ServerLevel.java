@@ -14,6 +14,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class ServerLevel extends Level {
     private record ScheduledTick(BlockPos pos, Block block, long dueTime) {
@@ -65,5 +69,22 @@ public class ServerLevel extends Level {
     /** Particles are not shown by the stand-in; returns the number of players reached (none). */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
         return 0;
+    }
+
+    private final MinecraftServer server = new MinecraftServer();
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    /** Sends the block entity's update packet, if it has one, to every player in this level. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity blockEntity = getBlockEntity(pos);
+        Packet<ClientGamePacketListener> packet = blockEntity == null ? null : blockEntity.getUpdatePacket();
+        if (packet == null) return;
+        for (ServerPlayer player : players) {
+            if (player.connection != null) player.connection.send(packet);
+        }
     }
 }

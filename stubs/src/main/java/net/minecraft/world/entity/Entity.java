@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.core.Direction;
 
 public abstract class Entity {
     private final Level level;
@@ -57,5 +58,27 @@ public abstract class Entity {
 
     public RandomSource getRandom() {
         return random;
+    }
+
+    private float yRot;
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    /** The horizontal direction the entity looks in. */
+    public Direction getDirection() {
+        return Direction.fromYRot(getYRot());
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = this.x - x;
+        double dy = this.y - y;
+        double dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
     }
 }

@@ -17,8 +17,12 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
@@ -83,7 +87,14 @@ public abstract class Level implements BlockGetter {
         }
         if (!old.is(state.getBlock())) {
             blockEntities.remove(pos);
+            if (state.getBlock() instanceof EntityBlock entityBlock) {
+                BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
+                if (blockEntity != null) setBlockEntity(blockEntity);
+            }
         }
+        // Flag 1 updates the neighbours, flag 2 sends the change to clients.
+        if ((flags & 1) != 0) updateNeighborsAt(pos, state.getBlock());
+        if ((flags & 2) != 0) sendBlockUpdated(pos, old, state, flags);
         return true;
     }
 
@@ -93,6 +104,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
         blockEntities.put(blockEntity.getBlockPos(), blockEntity);
     }
 
@@ -103,5 +115,43 @@ public abstract class Level implements BlockGetter {
 
     /** Sounds are not played by the stand-in. */
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    private final HolderLookup.Provider registryAccess = new HolderLookup.Provider() {
+    };
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
+
+    public HolderLookup.Provider registryAccess() {
+        return registryAccess;
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return isInWorldBounds(pos);
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return chunks.computeIfAbsent(((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xFFFFFFFFL), key -> new LevelChunk());
+    }
+
+    /** Tells each of the six neighbours that the block at pos changed. */
+    public void updateNeighborsAt(BlockPos pos, Block block) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            getBlockState(neighbor).handleNeighborChanged(this, neighbor, block, null, false);
+        }
+    }
+
+    /** True when a neighbour gives pos redstone power. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            BlockState state = getBlockState(neighbor);
+            if (state.isSignalSource() && state.getSignal(this, neighbor, direction) > 0) return true;
+        }
+        return false;
+    }
+
+    /** Sends the block at pos to the clients that see it; a level without clients has none to tell. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 }

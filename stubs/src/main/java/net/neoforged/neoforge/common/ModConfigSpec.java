@@ -7,7 +7,9 @@ import java.util.Collection;
 import java.util.Deque;
 import java.util.function.Supplier;
 
-public class ModConfigSpec {
+import net.neoforged.fml.config.IConfigSpec;
+
+public class ModConfigSpec implements IConfigSpec {
     private ModConfigSpec() {
     }
 

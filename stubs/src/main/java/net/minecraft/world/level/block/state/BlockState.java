@@ -14,6 +14,14 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.redstone.Orientation;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
     private final Block owner;
@@ -111,5 +119,25 @@ public class BlockState {
     @Override
     public String toString() {
         return owner + (values.isEmpty() ? "" : values.toString());
+    }
+
+    public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+        return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+        return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
+    public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, Orientation orientation, boolean movedByPiston) {
+        owner.neighborChanged(this, level, pos, neighborBlock, orientation, movedByPiston);
+    }
+
+    public boolean isSignalSource() {
+        return owner.isSignalSource(this);
+    }
+
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+        return owner.getSignal(this, level, pos, direction);
     }
 }

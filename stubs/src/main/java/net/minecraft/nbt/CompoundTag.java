@@ -1,0 +1,117 @@
+// Stand-in for Minecraft (net.minecraft.nbt.CompoundTag): named tags; the getters answer empty when
+// the key is missing or holds another type.
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+public class CompoundTag implements Tag {
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
+
+    public Tag put(String key, Tag value) {
+        return tags.put(key, value);
+    }
+
+    public void putString(String key, String value) {
+        tags.put(key, StringTag.valueOf(value));
+    }
+
+    public void putInt(String key, int value) {
+        tags.put(key, IntTag.valueOf(value));
+    }
+
+    public void putBoolean(String key, boolean value) {
+        tags.put(key, ByteTag.valueOf(value));
+    }
+
+    public Tag get(String key) {
+        return tags.get(key);
+    }
+
+    public Optional<String> getString(String key) {
+        return tags.get(key) instanceof StringTag t ? Optional.of(t.value()) : Optional.empty();
+    }
+
+    public Optional<Integer> getInt(String key) {
+        return tags.get(key) instanceof IntTag t ? Optional.of(t.value()) : Optional.empty();
+    }
+
+    public Optional<Boolean> getBoolean(String key) {
+        return tags.get(key) instanceof ByteTag t ? Optional.of(t.value() != 0) : Optional.empty();
+    }
+
+    public Optional<CompoundTag> getCompound(String key) {
+        return tags.get(key) instanceof CompoundTag t ? Optional.of(t) : Optional.empty();
+    }
+
+    public Optional<ListTag> getList(String key) {
+        return tags.get(key) instanceof ListTag t ? Optional.of(t) : Optional.empty();
+    }
+
+    public boolean contains(String key) {
+        return tags.containsKey(key);
+    }
+
+    public void remove(String key) {
+        tags.remove(key);
+    }
+
+    public Set<String> keySet() {
+        return tags.keySet();
+    }
+
+    public boolean isEmpty() {
+        return tags.isEmpty();
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_COMPOUND;
+    }
+
+    @Override
+    public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((key, value) -> copy.tags.put(key, value.copy()));
+        return copy;
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
+            output.writeByte(entry.getValue().getId());
+            output.writeUTF(entry.getKey());
+            entry.getValue().write(output);
+        }
+        output.writeByte(0);
+    }
+
+    static CompoundTag read(DataInput input) throws IOException {
+        CompoundTag tag = new CompoundTag();
+        for (byte id = input.readByte(); id != 0; id = input.readByte()) {
+            String key = input.readUTF();
+            tag.tags.put(key, Tag.read(id, input));
+        }
+        return tag;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CompoundTag other && tags.equals(other.tags);
+    }
+
+    @Override
+    public int hashCode() {
+        return tags.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return tags.toString();
+    }
+}

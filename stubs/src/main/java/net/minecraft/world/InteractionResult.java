@@ -1,0 +1,16 @@
+// Stand-in for Minecraft (net.minecraft.world.InteractionResult): how a use of an item or block went.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    SUCCESS_SERVER,
+    CONSUME,
+    FAIL,
+    PASS,
+    /** The item did nothing, so the block may be used as with an empty hand. */
+    TRY_WITH_EMPTY_HAND;
+
+    public boolean consumesAction() {
+        return this == SUCCESS || this == SUCCESS_SERVER || this == CONSUME;
+    }
+}
