@@ -70,14 +70,15 @@ public class FriendlyByteBuf {
     }
 
     public CompoundTag readNbt() {
-        DataInputStream in = input();
-        int before = in.available();
+        sync();
+        ByteArrayInputStream bytes = new ByteArrayInputStream(readable, readIndex, readable.length - readIndex);
+        int before = bytes.available();
         try {
-            return (CompoundTag) Tag.read(Tag.TAG_COMPOUND, in);
+            return (CompoundTag) Tag.read(Tag.TAG_COMPOUND, new DataInputStream(bytes));
         } catch (IOException e) {
             throw new IllegalStateException("Bad tag data", e);
         } finally {
-            readIndex += before - in.available();
+            readIndex += before - bytes.available();
         }
     }
 

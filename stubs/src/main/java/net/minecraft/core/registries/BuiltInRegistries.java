@@ -7,7 +7,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -22,8 +21,6 @@ public final class BuiltInRegistries {
         // Loading Blocks fills the block registry, as the game's bootstrap does.
         @SuppressWarnings("unused")
         Block air = Blocks.AIR;
-        @SuppressWarnings("unused")
-        Item airItem = Items.AIR;
     }
 
     private BuiltInRegistries() {

@@ -13,6 +13,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 
 public final class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of().air().noCollision().replaceable()));
@@ -183,5 +185,11 @@ public final class Blocks {
     private static Block register(String id, Block block, TagKey<Block>... tags) {
         block.builtInRegistryHolder().bindTags(List.of(tags));
         return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(id), block);
+    }
+
+    static {
+        // Loading Items, once every block is in place, fills the item registry with their items.
+        @SuppressWarnings("unused")
+        Item air = Items.AIR;
     }
 }
