@@ -9,7 +9,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
 
 /**
  * Test helper: a stand-in world of stone, and every carveTunnel option with a plain default, so a
@@ -19,8 +20,9 @@ final class Tunnel {
     static final BlockPos START = new BlockPos(0, 64, 0);
 
     static {
-        // What the mod's start joins to the game bus; registered once for all tests.
-        NeoForge.EVENT_BUS.addListener(TunnelTNTAnimatedTunnelEffect::onServerTick);
+        // The mod starts as NeoForge starts it, which also joins the animated effect to the
+        // server tick; once for all tests.
+        ModLoader.load(Dist.DEDICATED_SERVER, TunnelTNTMod.class);
     }
 
     TunnelTNTConfig.TunnelShape shape = TunnelTNTConfig.TunnelShape.RECTANGLE;

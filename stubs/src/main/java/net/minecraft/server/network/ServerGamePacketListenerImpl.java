@@ -4,11 +4,12 @@ package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.common.ServerCommonPacketListener;
+import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
-public class ServerGamePacketListenerImpl {
+public class ServerGamePacketListenerImpl implements ServerCommonPacketListener {
     private final Connection connection;
     public final ServerPlayer player;
 
@@ -22,7 +23,8 @@ public class ServerGamePacketListenerImpl {
     }
 
     /** A mod payload from this player's client. */
-    public void handleCustomPayload(CustomPacketPayload payload) {
-        NetworkRegistry.handleModdedPayload(player, payload);
+    @Override
+    public void handleCustomPayload(ServerboundCustomPayloadPacket packet) {
+        NetworkRegistry.handleModdedPayload(player, packet.payload());
     }
 }
