@@ -12,8 +12,4 @@ public class CommandSourceStack {
     public CommandSourceStack withSuppressedOutput() {
         return new CommandSourceStack(true);
     }
-
-    public boolean isSilent() {
-        return silent;
-    }
 }

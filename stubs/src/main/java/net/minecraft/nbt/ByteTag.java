@@ -19,11 +19,6 @@ public record ByteTag(byte value) implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public void write(DataOutput output) throws IOException {
         output.writeByte(value);
     }

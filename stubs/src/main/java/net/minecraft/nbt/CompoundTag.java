@@ -53,14 +53,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof ListTag t ? Optional.of(t) : Optional.empty();
     }
 
-    public boolean contains(String key) {
-        return tags.containsKey(key);
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public Set<String> keySet() {
         return tags.keySet();
     }
@@ -72,13 +64,6 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() {
         return TAG_COMPOUND;
-    }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, value) -> copy.tags.put(key, value.copy()));
-        return copy;
     }
 
     @Override
@@ -98,16 +83,6 @@ public class CompoundTag implements Tag {
             tag.tags.put(key, Tag.read(id, input));
         }
         return tag;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CompoundTag other && tags.equals(other.tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
     }
 
     @Override

@@ -15,11 +15,6 @@ public record IntTag(int value) implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public void write(DataOutput output) throws IOException {
         output.writeInt(value);
     }

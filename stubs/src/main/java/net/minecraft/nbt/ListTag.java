@@ -13,13 +13,6 @@ public class ListTag extends ArrayList<Tag> implements Tag {
     }
 
     @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        for (Tag tag : this) copy.add(tag.copy());
-        return copy;
-    }
-
-    @Override
     public void write(DataOutput output) throws IOException {
         output.writeInt(size());
         for (Tag tag : this) {

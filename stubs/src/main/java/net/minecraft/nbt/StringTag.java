@@ -15,11 +15,6 @@ public record StringTag(String value) implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public void write(DataOutput output) throws IOException {
         output.writeUTF(value);
     }

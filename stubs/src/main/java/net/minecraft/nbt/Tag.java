@@ -14,8 +14,6 @@ public interface Tag {
 
     byte getId();
 
-    Tag copy();
-
     void write(DataOutput output) throws IOException;
 
     static Tag read(byte id, DataInput input) throws IOException {

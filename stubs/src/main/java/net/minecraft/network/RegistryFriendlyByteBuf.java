@@ -15,8 +15,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
         super(data);
         this.registryAccess = registryAccess;
     }
-
-    public HolderLookup.Provider registryAccess() {
-        return registryAccess;
-    }
 }

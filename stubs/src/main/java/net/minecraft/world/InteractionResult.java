@@ -3,7 +3,6 @@ package net.minecraft.world;
 
 public enum InteractionResult {
     SUCCESS,
-    SUCCESS_SERVER,
     CONSUME,
     FAIL,
     PASS,
@@ -11,6 +10,6 @@ public enum InteractionResult {
     TRY_WITH_EMPTY_HAND;
 
     public boolean consumesAction() {
-        return this == SUCCESS || this == SUCCESS_SERVER || this == CONSUME;
+        return this == SUCCESS || this == CONSUME;
     }
 }

@@ -30,11 +30,6 @@ public class Item {
         private int maxStackSize = 64;
         private int maxDamage;
 
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
-
         /** A tool that breaks after this many uses; it does not stack. */
         public Properties durability(int maxDamage) {
             this.maxDamage = maxDamage;

@@ -98,9 +98,4 @@ public final class ItemStack {
         damage += amount;
         if (damage >= getItem().getMaxDamage()) shrink(1);
     }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
 }

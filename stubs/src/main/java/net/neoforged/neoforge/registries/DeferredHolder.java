@@ -20,16 +20,8 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return new DeferredHolder<>(ResourceKey.create(registryKey, id));
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     public Identifier getId() {
         return key.identifier();
-    }
-
-    public boolean isBound() {
-        return value != null;
     }
 
     @Override

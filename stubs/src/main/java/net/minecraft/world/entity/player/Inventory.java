@@ -23,14 +23,6 @@ public class Inventory implements Container {
         items.set(selected, stack);
     }
 
-    /** Puts the stack into the first empty slot; false when the inventory is full. */
-    public boolean add(ItemStack stack) {
-        int free = items.indexOf(ItemStack.EMPTY);
-        if (stack.isEmpty() || free < 0) return false;
-        items.set(free, stack);
-        return true;
-    }
-
     @Override
     public int getContainerSize() {
         return items.size();

@@ -12,9 +12,4 @@ public class LevelChunk {
     public boolean isUnsaved() {
         return unsaved;
     }
-
-    /** The chunk was written to disk. */
-    public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
-    }
 }

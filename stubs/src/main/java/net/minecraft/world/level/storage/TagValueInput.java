@@ -53,9 +53,4 @@ public class TagValueInput implements ValueInput {
         return list.stream().filter(CompoundTag.class::isInstance)
                 .map(tag -> (ValueInput) new TagValueInput((CompoundTag) tag, lookup)).toList();
     }
-
-    @Override
-    public HolderLookup.Provider lookup() {
-        return lookup;
-    }
 }

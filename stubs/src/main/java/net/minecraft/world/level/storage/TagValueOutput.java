@@ -12,10 +12,6 @@ public class TagValueOutput implements ValueOutput {
         this.output = output;
     }
 
-    public CompoundTag buildResult() {
-        return output;
-    }
-
     @Override
     public void putString(String key, String value) {
         output.putString(key, value);

@@ -4,8 +4,6 @@ package net.minecraft.world.level.storage;
 
 import java.util.Optional;
 
-import net.minecraft.core.HolderLookup;
-
 public interface ValueInput {
     Optional<String> getString(String key);
 
@@ -21,6 +19,4 @@ public interface ValueInput {
     ValueInput childOrEmpty(String key);
 
     Iterable<ValueInput> childrenListOrEmpty(String key);
-
-    HolderLookup.Provider lookup();
 }

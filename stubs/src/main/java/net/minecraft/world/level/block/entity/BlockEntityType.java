@@ -1,8 +1,6 @@
 // Stand-in for Minecraft (net.minecraft.world.level.block.entity.BlockEntityType): a registered kind
-// of block entity and the blocks that may hold it.
+// of block entity.
 package net.minecraft.world.level.block.entity;
-
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
@@ -10,19 +8,13 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
+    /** The stand-in does not check which blocks hold this kind. */
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
         this.factory = factory;
-        this.validBlocks = Set.of(validBlocks);
     }
 
     public T create(BlockPos pos, BlockState state) {
         return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
     }
 
     @FunctionalInterface
