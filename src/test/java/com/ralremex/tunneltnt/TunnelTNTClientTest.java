@@ -24,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The client jobs, through TunnelTNTClient as its constructor joins them (see Client). */
@@ -34,6 +35,11 @@ class TunnelTNTClientTest {
 
     private static String actionBar() {
         return MC.gui.getOverlayMessage().getString();
+    }
+
+    @AfterEach
+    void resetConfig() {
+        Client.resetConfig();
     }
 
     @Test
@@ -223,8 +229,8 @@ class TunnelTNTClientTest {
         // The Mining / Rail tab greys its labels as it is built.
         c.click("Mining / Rail");
         assertEquals(0xFF808080, c.color("Leave"), "mining is off");
-        assertEquals(0xFF808080, c.color("Powered rails"), "rails are off");
-        assertEquals(0xFFE0E0E0, c.color("Lay rail tracks"));
+        assertEquals(0xFF808080, c.color("Ore type"));
+        assertEquals(0xFFE0E0E0, c.color("Mining mode"));
     }
 
     @Test

@@ -5,6 +5,7 @@ package net.minecraft.core;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 
@@ -26,6 +27,10 @@ public class DefaultedRegistry<T> implements Registry<T> {
     public T getValue(Identifier id) {
         T value = id == null ? null : byId.get(id);
         return value != null ? value : byId.get(defaultKey);
+    }
+
+    public Set<Identifier> keySet() {
+        return byId.keySet();
     }
 
     @Override

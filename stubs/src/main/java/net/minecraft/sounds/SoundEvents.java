@@ -23,6 +23,7 @@ public final class SoundEvents {
     public static final SoundEvent STONE_BREAK = create("block.stone.break");
     public static final SoundEvent TNT_PRIMED = create("entity.tnt.primed");
     public static final SoundEvent WARDEN_HEARTBEAT = create("entity.warden.heartbeat");
+    public static final Holder.Reference<SoundEvent> UI_BUTTON_CLICK = new Holder.Reference<>(create("ui.button.click"));
     public static final SoundEvent WOOD_PLACE = create("block.wood.place");
 
     private SoundEvents() {

@@ -45,6 +45,11 @@ public final class ModLoader {
         for (ModContainer container : CONTAINERS.values()) container.getEventBus().post(event);
     }
 
+    /** The container of a loaded mod, or null. */
+    public static ModContainer getContainer(String modId) {
+        return CONTAINERS.get(modId);
+    }
+
     /** Fills each constructor parameter by its type: the mod bus, the container or the side. */
     private static void construct(Class<?> modClass, ModContainer container, Dist dist) {
         Constructor<?> constructor = modClass.getConstructors()[0];

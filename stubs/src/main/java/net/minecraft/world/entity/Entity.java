@@ -61,6 +61,7 @@ public abstract class Entity {
     }
 
     private float yRot;
+    private float xRot;
 
     public float getYRot() {
         return yRot;
@@ -68,6 +69,14 @@ public abstract class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
     }
 
     /** The horizontal direction the entity looks in. */

@@ -3,6 +3,7 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -13,6 +14,10 @@ public class Inventory implements Container {
 
     public Inventory(Player player) {
         this.player = player;
+    }
+
+    public Component getDisplayName() {
+        return Component.literal("Inventory");
     }
 
     public ItemStack getSelectedItem() {

@@ -15,6 +15,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 
 public class Block extends BlockBehaviour {
+    /** setBlock flags: tell neighbours and send the change to clients. */
+    public static final int UPDATE_ALL = 3;
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private final Holder.Reference<Block> builtInRegistryHolder = new Holder.Reference<>(this);
     private BlockState defaultBlockState;
