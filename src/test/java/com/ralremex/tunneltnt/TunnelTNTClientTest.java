@@ -136,6 +136,9 @@ class TunnelTNTClientTest {
         c.click("General");
         c.type(c.control("Width"), "9");
         c.type(c.control("Profile 1"), "Wide");
+        c.click("Mining / Rail");
+        c.click(c.control("Track height"), 0);
+        c.click("General");
         c.click("Save 1");
         assertEquals("Saved profile 1 (Wide)", actionBar());
         c.type(c.control("Width"), "3");
@@ -147,6 +150,7 @@ class TunnelTNTClientTest {
 
         c.press("key.tunneltnt.load_profile_1");
         assertEquals(9, TunnelTNTConfig.TUNNEL_WIDTH.get());
+        assertEquals(TunnelTNTConfig.RailPlacementMode.SUNKEN, TunnelTNTConfig.RAIL_PLACEMENT_MODE.get());
         assertEquals("Wide profile loaded", actionBar());
         c.press("key.tunneltnt.load_profile_4");
         assertEquals("Profile 4 is empty.", actionBar());

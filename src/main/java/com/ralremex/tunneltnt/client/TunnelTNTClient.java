@@ -261,6 +261,10 @@ public class TunnelTNTClient {
         TunnelTNTConfig.POWERED_RAIL_SPACING.set(net.minecraft.util.Mth.clamp(s.poweredRailSpacing, 1, 256));
         TunnelTNTConfig.POWERED_RAIL_RUN_LENGTH.set(net.minecraft.util.Mth.clamp(s.poweredRailRunLength, 1, 9));
         TunnelTNTConfig.REDSTONE_TORCHES_ENABLED.set((s.verticalMode == null || "OFF".equalsIgnoreCase(s.verticalMode)) ? s.redstoneTorchesEnabled : false);
+        TunnelTNTConfig.CUSTOM_RAIL_BLOCK.set(nullToEmpty(s.customRailBlock));
+        TunnelTNTConfig.CUSTOM_POWERED_RAIL_BLOCK.set(nullToEmpty(s.customPoweredRailBlock));
+        TunnelTNTConfig.RAIL_PLACEMENT_MODE.set(parseEnum(TunnelTNTConfig.RailPlacementMode.class, s.railPlacementMode, TunnelTNTConfig.RAIL_PLACEMENT_MODE.get()));
+        TunnelTNTConfig.RAIL_TRACK_MODE.set(parseEnum(TunnelTNTConfig.RailTrackMode.class, s.railTrackMode, TunnelTNTConfig.RAIL_TRACK_MODE.get()));
         TunnelTNTConfig.CREATOR_MODE.set(s.creatorMode);
         TunnelTNTConfig.EXPLOSION_SOUND.set(s.explosionSound);
         TunnelTNTConfig.TUNNEL_BUILDING_SOUNDS.set(s.tunnelBuildingSounds);
