@@ -125,6 +125,17 @@ class TunnelTNTModTest {
     }
 
     @Test
+    void fireLightsItOnlyWithAPrimerInSurvival() {
+        Play play = new Play(false);
+        TunnelTNTBlockEntity be = play.tnt(TNT, s -> { });
+        TunnelTNTBlock block = (TunnelTNTBlock) play.at(TNT).getBlock();
+        assertFalse(block.onCaughtFire(play.at(TNT), play.level, TNT, Direction.UP, null));
+        be.getPrimer().setItem(0, new ItemStack(Items.REDSTONE_TORCH));
+        assertTrue(block.onCaughtFire(play.at(TNT), play.level, TNT, Direction.UP, null));
+        assertTrue(play.at(TNT).getValue(TunnelTNTBlock.LIT));
+    }
+
+    @Test
     void creatorModeDisguisesWithFullBlocksOnly() {
         Play play = new Play(true);
         play.tnt(TNT, s -> s.creatorMode = true);
