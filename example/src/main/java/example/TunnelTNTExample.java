@@ -35,9 +35,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import org.lwjgl.glfw.GLFW;
 
 public final class TunnelTNTExample {
@@ -48,9 +45,6 @@ public final class TunnelTNTExample {
         // NeoForge starts a client: the game, then the mod's classes with their bus and container, then the registration events.
         Minecraft mc = new Minecraft();
         ModLoader.load(Dist.CLIENT, TunnelTNTMod.class, TunnelTNTClient.class);
-        ModLoader.postEvent(new RegisterKeyMappingsEvent(mc.options));
-        ModLoader.postEvent(new RegisterMenuScreensEvent());
-        ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers());
 
         // A world of stone: flat ground west of x = 0, a stone hill from x = 0 on; singleplayer runs it as its integrated server.
         ServerLevel level = new ServerLevel(Level.OVERWORLD);

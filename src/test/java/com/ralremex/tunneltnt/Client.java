@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.ralremex.tunneltnt.client.TunnelTNTClient;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -26,20 +25,16 @@ import net.minecraft.network.protocol.common.ServerCommonPacketListener;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModLoader;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Test helper: the client side of a Play world. The mod's client class is constructed once, as NeoForge does,
- * on the loaded mod's bus and container, and the client registration events are posted. Each Client gives the
+ * Test helper: the client side of a Play world, on the one Minecraft that Tunnel starts with the mod. Each Client gives the
  * one Minecraft a fresh world (kept apart from the server's) and player, connected to the Play player, and
  * feeds it input as the game routes it. Profiles go to a temporary config folder.
  */
 final class Client {
-    static final Minecraft MC = new Minecraft();
+    static final Minecraft MC;
     static final ModContainer CONTAINER;
 
     static {
@@ -49,11 +44,8 @@ final class Client {
             throw new RuntimeException(e);
         }
         Tunnel.stoneWorld(1, 1);
+        MC = Minecraft.getInstance();
         CONTAINER = ModLoader.getContainer("tunneltnt");
-        new TunnelTNTClient(CONTAINER.getEventBus(), CONTAINER);
-        ModLoader.postEvent(new RegisterKeyMappingsEvent(MC.options));
-        ModLoader.postEvent(new RegisterMenuScreensEvent());
-        ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers());
     }
 
     final Play play;

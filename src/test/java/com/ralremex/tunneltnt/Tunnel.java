@@ -2,6 +2,8 @@ package com.ralremex.tunneltnt;
 
 import java.util.function.Consumer;
 
+import com.ralremex.tunneltnt.client.TunnelTNTClient;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -20,9 +22,10 @@ final class Tunnel {
     static final BlockPos START = new BlockPos(0, 64, 0);
 
     static {
-        // The mod starts as NeoForge starts it, which also joins the animated effect to the
-        // server tick; once for all tests.
-        ModLoader.load(Dist.DEDICATED_SERVER, TunnelTNTMod.class);
+        // The game and the mod start as NeoForge starts a client (whose integrated server runs the
+        // worlds), which also joins the animated effect to the server tick; once for all tests.
+        new Minecraft();
+        ModLoader.load(Dist.CLIENT, TunnelTNTMod.class, TunnelTNTClient.class);
     }
 
     TunnelTNTConfig.TunnelShape shape = TunnelTNTConfig.TunnelShape.RECTANGLE;

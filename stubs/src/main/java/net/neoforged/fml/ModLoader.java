@@ -1,6 +1,7 @@
 // Stand-in for NeoForge (net.neoforged.fml.ModLoader): constructs each @Mod class meant for the
 // running side with its mod bus and container, as FML does, then posts the loading events on the
-// mod buses: registration of every built-in registry, then payload handler registration.
+// mod buses: registration of every built-in registry, then payload handler registration, and on a client
+// (which must exist first) the client registrations: key mappings, menu screens and renderers.
 package net.neoforged.fml;
 
 import java.lang.reflect.Constructor;
@@ -10,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.neoforged.api.distmarker.Dist;
@@ -17,6 +19,9 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -38,6 +43,11 @@ public final class ModLoader {
         postEvent(new RegisterEvent(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE));
         postEvent(new RegisterEvent(Registries.MENU, BuiltInRegistries.MENU));
         postEvent(new RegisterPayloadHandlersEvent());
+        if (dist == Dist.CLIENT) {
+            postEvent(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+            postEvent(new RegisterMenuScreensEvent());
+            postEvent(new EntityRenderersEvent.RegisterRenderers());
+        }
     }
 
     /** Posts the event on every loaded mod's bus. */
