@@ -4,11 +4,7 @@ import com.ralremex.tunneltnt.client.TunnelTNTProfiles;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.StringTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -96,16 +92,7 @@ public class TunnelTNTBlockEntity extends BlockEntity implements MenuProvider {
     protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
         ContainerHelper.saveAllItems(output, primer.getItems());
-        // The settings tag holds only strings, ints and booleans, so each entry is written with
-        // its own type.
-        ValueOutput out = output.child("Settings");
-        CompoundTag tag = TunnelTNTBlockSettings.toTag(settings, null);
-        for (String key : tag.keySet()) {
-            Tag value = tag.get(key);
-            if (value instanceof StringTag s) out.putString(key, s.value());
-            else if (value instanceof IntTag i) out.putInt(key, i.value());
-            else if (value instanceof ByteTag b) out.putBoolean(key, b.value() != 0);
-        }
+        output.store("Settings", CompoundTag.CODEC, TunnelTNTBlockSettings.toTag(settings, null));
     }
 
     @Override
@@ -113,18 +100,8 @@ public class TunnelTNTBlockEntity extends BlockEntity implements MenuProvider {
         super.loadAdditional(input);
         primer.clearContent();
         ContainerHelper.loadAllItems(input, primer.getItems());
-        // Keys are read with the types toTag writes; keys missing from older saves keep their
-        // config values through fromTag.
-        ValueInput in = input.childOrEmpty("Settings");
-        CompoundTag template = TunnelTNTBlockSettings.toTag(TunnelTNTBlockSettings.snapshotFromConfig(), null);
-        CompoundTag tag = new CompoundTag();
-        for (String key : template.keySet()) {
-            Tag value = template.get(key);
-            if (value instanceof StringTag) in.getString(key).ifPresent(v -> tag.putString(key, v));
-            else if (value instanceof IntTag) in.getInt(key).ifPresent(v -> tag.putInt(key, v));
-            else if (value instanceof ByteTag b) tag.putBoolean(key, in.getBooleanOr(key, b.value() != 0));
-        }
-        settings = TunnelTNTBlockSettings.fromTag(tag);
+        // Keys missing from older saves keep their config values through fromTag.
+        settings = TunnelTNTBlockSettings.fromTag(input.read("Settings", CompoundTag.CODEC).orElse(null));
     }
 
     @Override

@@ -10,7 +10,21 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
+import com.mojang.serialization.Codec;
+
 public class CompoundTag implements Tag {
+    /** Saves a compound as it is. */
+    public static final Codec<CompoundTag> CODEC = new Codec<>() {
+        @Override
+        public Tag encode(CompoundTag value) {
+            return value;
+        }
+
+        @Override
+        public Optional<CompoundTag> decode(Tag tag) {
+            return tag instanceof CompoundTag compound ? Optional.of(compound) : Optional.empty();
+        }
+    };
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public Tag put(String key, Tag value) {

@@ -5,8 +5,10 @@ package net.minecraft.world.level.storage;
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
+import com.mojang.serialization.Codec;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 public class TagValueInput implements ValueInput {
     private final CompoundTag input;
@@ -23,28 +25,14 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
-    public Optional<Integer> getInt(String key) {
-        return input.getInt(key);
-    }
-
-    @Override
     public int getIntOr(String key, int defaultValue) {
         return input.getInt(key).orElse(defaultValue);
     }
 
     @Override
-    public boolean getBooleanOr(String key, boolean defaultValue) {
-        return input.getBoolean(key).orElse(defaultValue);
-    }
-
-    @Override
-    public Optional<ValueInput> child(String key) {
-        return input.getCompound(key).map(tag -> new TagValueInput(tag, lookup));
-    }
-
-    @Override
-    public ValueInput childOrEmpty(String key) {
-        return child(key).orElseGet(() -> new TagValueInput(new CompoundTag(), lookup));
+    public <T> Optional<T> read(String key, Codec<T> codec) {
+        Tag tag = input.get(key);
+        return tag == null ? Optional.empty() : codec.decode(tag);
     }
 
     @Override

@@ -2,6 +2,7 @@
 // into a CompoundTag.
 package net.minecraft.world.level.storage;
 
+import com.mojang.serialization.Codec;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 
@@ -23,15 +24,8 @@ public class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putBoolean(String key, boolean value) {
-        output.putBoolean(key, value);
-    }
-
-    @Override
-    public ValueOutput child(String key) {
-        CompoundTag child = new CompoundTag();
-        output.put(key, child);
-        return new TagValueOutput(child);
+    public <T> void store(String key, Codec<T> codec, T value) {
+        output.put(key, codec.encode(value));
     }
 
     @Override

@@ -4,19 +4,15 @@ package net.minecraft.world.level.storage;
 
 import java.util.Optional;
 
+import com.mojang.serialization.Codec;
+
 public interface ValueInput {
     Optional<String> getString(String key);
 
-    Optional<Integer> getInt(String key);
-
     int getIntOr(String key, int defaultValue);
 
-    boolean getBooleanOr(String key, boolean defaultValue);
-
-    Optional<ValueInput> child(String key);
-
-    /** The child, or an input holding nothing. */
-    ValueInput childOrEmpty(String key);
+    /** Empty when the key is missing or the codec can't read what it holds. */
+    <T> Optional<T> read(String key, Codec<T> codec);
 
     Iterable<ValueInput> childrenListOrEmpty(String key);
 }

@@ -2,14 +2,14 @@
 // the data it saves.
 package net.minecraft.world.level.storage;
 
+import com.mojang.serialization.Codec;
+
 public interface ValueOutput {
     void putString(String key, String value);
 
     void putInt(String key, int value);
 
-    void putBoolean(String key, boolean value);
-
-    ValueOutput child(String key);
+    <T> void store(String key, Codec<T> codec, T value);
 
     ValueOutputList childrenList(String key);
 
