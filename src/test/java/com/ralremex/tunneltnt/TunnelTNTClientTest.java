@@ -137,6 +137,8 @@ class TunnelTNTClientTest {
         c.type(c.control("Width"), "9");
         c.type(c.control("Profile 1"), "Wide");
         c.click("Mining / Rail");
+        c.click(c.control("Lay rail tracks"), 0);
+        c.tick();
         c.click(c.control("Track height"), 0);
         c.click("General");
         c.click("Save 1");
@@ -235,6 +237,35 @@ class TunnelTNTClientTest {
         assertEquals(0xFF808080, c.color("Leave"), "mining is off");
         assertEquals(0xFF808080, c.color("Ore type"));
         assertEquals(0xFFE0E0E0, c.color("Mining mode"));
+        assertFalse(c.control("Leave").active);
+        c.click(c.control("Mining mode"), 0);
+        c.tick();
+        assertEquals(0xFFE0E0E0, c.color("Leave"));
+        assertTrue(c.control("Leave").active);
+    }
+
+    @Test
+    void verticalTunnelsDropSlopeAndRailsWhileArchesKeepTheirFrames() {
+        Client c = new Client(new Play(true), true);
+        MC.setScreen(new TunnelTNTConfigScreen(null));
+        c.click("Mining / Rail");
+        c.click(c.control("Lay rail tracks"), 0);
+        c.click("General");
+        c.click(c.control("Vertical mode"), 0);
+        c.tick();
+        c.click(c.control("Slope"), 0);
+        c.tick();
+        c.click("Save & Close");
+        assertEquals(TunnelTNTConfig.VerticalMode.DOWN, TunnelTNTConfig.VERTICAL_MODE.get());
+        assertEquals(TunnelTNTConfig.SlopeMode.OFF, TunnelTNTConfig.SLOPE_MODE.get());
+        assertFalse(TunnelTNTConfig.RAILS_ENABLED.get());
+
+        TunnelTNTConfig.TUNNEL_SHAPE.set(TunnelTNTConfig.TunnelShape.ARCH);
+        TunnelTNTConfig.PILLARS_ENABLED.set(true);
+        MC.setScreen(new TunnelTNTConfigScreen(null));
+        c.tick();
+        c.click("Save & Close");
+        assertTrue(TunnelTNTConfig.PILLARS_ENABLED.get());
     }
 
     @Test
@@ -246,6 +277,8 @@ class TunnelTNTClientTest {
         c.type(c.control("Height"), "2");
         c.type(c.control("Length"), "99999");
         c.type(c.control("Fuse ticks"), "0");
+        c.click(c.control("Slope"), 0);
+        c.tick();
         c.type(c.control("Slope step"), "x");
         assertEquals("", value(c, "Slope step"), "only digits are taken");
         c.click("Lining");

@@ -874,6 +874,7 @@ public class TunnelTNTConfigScreen extends Screen {
         // values rather than the previous tick's.
         snapshotWidgetsToPending();
         updateDependentGreying();
+        applyDynamicRules();
         applySurvivalLock();
 
         // Runs last, after the greying and the lock have been applied for this tick.
@@ -1710,6 +1711,7 @@ public class TunnelTNTConfigScreen extends Screen {
         // last, once every widget of this tab exists and the other tabs' references are null.
         applyScrollPositions();
         updateDependentGreying();
+        applyDynamicRules();
         applySurvivalLock();
     }
 
@@ -2021,6 +2023,7 @@ public class TunnelTNTConfigScreen extends Screen {
         // This runs after every control has its new value, so greying is worked out from the reset
         // toggles and not from stale ones.
         updateDependentGreying();
+        applyDynamicRules();
     }
 
     // ── Cancel ───────────────────────────────────────────────────────────────
@@ -3295,9 +3298,10 @@ public class TunnelTNTConfigScreen extends Screen {
         }
 
         boolean shapeSupportsPillars =
-                pendingShape == TunnelTNTConfig.TunnelShape.RECTANGLE || pendingShape == TunnelTNTConfig.TunnelShape.RIGID_RECTANGLE;
-        // Pillars are forced off, not just greyed out, when the shape is neither RECTANGLE nor
-        // RIGID_RECTANGLE, so switching back to a rectangle shape shows pillars OFF.
+                pendingShape == TunnelTNTConfig.TunnelShape.RECTANGLE || pendingShape == TunnelTNTConfig.TunnelShape.RIGID_RECTANGLE
+                || pendingShape == TunnelTNTConfig.TunnelShape.ARCH || pendingShape == TunnelTNTConfig.TunnelShape.ROUND;
+        // Pillars are forced off, not just greyed out, when the shape is not one of the framed
+        // shapes, so switching back to a framed shape shows pillars OFF.
         if (!shapeSupportsPillars) pendingPillarsEnabled = false;
         boolean pillarsOn = shapeSupportsPillars && pendingPillarsEnabled;
         if (labelPillarsEnabled != null) labelPillarsEnabled.setEnabled(shapeSupportsPillars);
