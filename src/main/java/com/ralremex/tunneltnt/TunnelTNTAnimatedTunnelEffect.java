@@ -559,7 +559,7 @@ public final class TunnelTNTAnimatedTunnelEffect {
             if (lightsIndex >= animatedLength) return;
             final BlockPos center = sliceCenter(lightsIndex);
             spawnLightSweep(center, lightsIndex);
-            lightSingleSlice(center);
+            lightSingleSlice(center, lightsIndex);
             lightsIndex++;
         }
 
@@ -734,16 +734,16 @@ public final class TunnelTNTAnimatedTunnelEffect {
         }
 
         /**
-         * The light pass keeps the job's lining setting and turns lights on for every slice,
-         * passing the light spacing and length through to carveTunnel.
+         * The light pass keeps the job's lining setting and turns lights on for the slices of the
+         * light pattern, using the slice number as its index like the support pass.
          */
-        private void lightSingleSlice(final BlockPos center) {
+        private void lightSingleSlice(final BlockPos center, final int index) {
             TunnelTNTLogic.carveTunnel(level, center, dir, shape, tunnelWidth, tunnelHeight, 1,
                     enableLining, liningThickness, perSideLining,
                     liningAll, liningFloor, liningCeiling, liningLeft, liningRight,
                     false, outerShellBlock, outerShellThickness,
                     TunnelTNTConfig.EndCapMode.NONE, endCapStartBlock, endCapEndBlock,
-                    true, lightLeft, lightRight, lightFloor, lightCeiling,
+                    isLightSlice(index), lightLeft, lightRight, lightFloor, lightCeiling,
                     lightSpacing, lightLength, lightHeight, recessOptionAllowed, placementMode, lightBlockState,
                     miningEnabled, miningPreserve, miningAllOres, miningOreType, customOres,
                     false, pillarBlockState, pillarSpacing, pillarLength, pillarThickness,

@@ -820,9 +820,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
         String[] customOres = new String[] { snap.customOre1, snap.customOre2, snap.customOre3, snap.customOre4 };
 
         boolean pillarsEnabled = snap.pillarsEnabled;
-        Block defaultPillarBlock = TunnelTNTConfig.resolvePillarBlock();
-        // Falls back to oak logs when the configured pillar block resolves to null.
-        BlockState pillarBlock = resolveBlockState(snap.customPillarBlock, defaultPillarBlock == null ? Blocks.OAK_LOG : defaultPillarBlock);
+        BlockState pillarBlock = resolveBlockState(snap.customPillarBlock, TunnelTNTBlockSettings.parseEnum(TunnelTNTConfig.PillarBlock.class, snap.pillarBlock, TunnelTNTConfig.PillarBlock.OAK_LOG).getBlock());
         int pillarSpacing = Mth.clamp(snap.pillarSpacing, 1, 256);
         int pillarLength = Mth.clamp(snap.pillarLength, 1, 4);
         int pillarThickness = Mth.clamp(snap.pillarThickness, 1, 4);

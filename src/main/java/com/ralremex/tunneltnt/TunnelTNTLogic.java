@@ -1140,7 +1140,9 @@ public class TunnelTNTLogic {
                     return;
                 }
 
-                BlockState placed = applyTorchLikeFacing(lightBlockState, torchToWallDir);
+                // Standing torches take their wall form here, as toStandingTorch does for floors.
+                Block mounted = lightBlockState.is(Blocks.TORCH) ? Blocks.WALL_TORCH : lightBlockState.is(Blocks.SOUL_TORCH) ? Blocks.SOUL_WALL_TORCH : null;
+                BlockState placed = applyTorchLikeFacing(mounted == null ? lightBlockState : mounted.defaultBlockState(), torchToWallDir);
                 setIfSafe(level, airPos, placed);
                 return;
             }
@@ -2329,7 +2331,7 @@ public class TunnelTNTLogic {
         // ceiling. Example floor -2, top 2, railB -2: row -1.
         int bTorch = Math.min(Math.max(railB, hollowBottom + 1), hollowTop);
         for (BlockPos candidateCenter : wallCenters) {
-            BlockPos airPos = offsetAB(candidateCenter, false, axisA, axisB, 0, bTorch);
+            BlockPos airPos = offsetAB(candidateCenter, false, axisA, axisB, -hollowW, bTorch);
             BlockPos leftWall = offsetAB(candidateCenter, false, axisA, axisB, -(hollowW + 1), bTorch);
             if (level.isInWorldBounds(airPos) && level.isInWorldBounds(leftWall)) {
                 clearForRailTorch(level, airPos);
@@ -2341,6 +2343,7 @@ public class TunnelTNTLogic {
                 }
             }
 
+            airPos = offsetAB(candidateCenter, false, axisA, axisB, hollowW, bTorch);
             BlockPos rightWall = offsetAB(candidateCenter, false, axisA, axisB, hollowW + 1, bTorch);
             if (level.isInWorldBounds(airPos) && level.isInWorldBounds(rightWall)) {
                 clearForRailTorch(level, airPos);
@@ -2461,38 +2464,11 @@ public class TunnelTNTLogic {
         RailShape crossShape = (axisA == Direction.EAST || axisA == Direction.WEST)
                 ? RailShape.EAST_WEST
                 : RailShape.NORTH_SOUTH;
-        RailShape leftCurve;
-        RailShape rightCurve;
         Direction continuation = startEnd ? forward : forward.getOpposite();
-        if (axisA == Direction.EAST || axisA == Direction.WEST) {
-            if (continuation == Direction.SOUTH) {
-                leftCurve = RailShape.SOUTH_EAST;
-                rightCurve = RailShape.SOUTH_WEST;
-            } else if (continuation == Direction.NORTH) {
-                leftCurve = RailShape.NORTH_EAST;
-                rightCurve = RailShape.NORTH_WEST;
-            } else if (continuation == Direction.EAST) {
-                leftCurve = RailShape.SOUTH_EAST;
-                rightCurve = RailShape.NORTH_EAST;
-            } else {
-                leftCurve = RailShape.SOUTH_WEST;
-                rightCurve = RailShape.NORTH_WEST;
-            }
-        } else {
-            if (continuation == Direction.EAST) {
-                leftCurve = RailShape.NORTH_EAST;
-                rightCurve = RailShape.SOUTH_EAST;
-            } else if (continuation == Direction.WEST) {
-                leftCurve = RailShape.NORTH_WEST;
-                rightCurve = RailShape.SOUTH_WEST;
-            } else if (continuation == Direction.SOUTH) {
-                leftCurve = RailShape.SOUTH_EAST;
-                rightCurve = RailShape.SOUTH_WEST;
-            } else {
-                leftCurve = RailShape.NORTH_EAST;
-                rightCurve = RailShape.NORTH_WEST;
-            }
-        }
+        // Column -1 lies on the -axisA side, so its curve joins +axisA (the centre column) and the
+        // continuing track; column +1 mirrors it.
+        RailShape leftCurve = railShapeForPath(continuation, axisA);
+        RailShape rightCurve = railShapeForPath(continuation, axisA.getOpposite());
 
         for (int a = -1; a <= 1; a++) {
             BlockPos p = offsetAB(endCenter, false, axisA, Direction.UP, a, railB);

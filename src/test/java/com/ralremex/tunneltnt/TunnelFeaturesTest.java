@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.block.PoweredRailBlock;
 import net.minecraft.world.level.block.RailBlock;
 import net.minecraft.world.level.block.RedstoneWallTorchBlock;
 import net.minecraft.world.level.block.RotatedPillarBlock;
+import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.RailShape;
 import net.minecraft.world.phys.Vec3;
@@ -35,14 +37,11 @@ class TunnelFeaturesTest {
 
     @Test
     void lightsFollowTheirKindPlacementAndSpacing() {
-        // Torch-like blocks in WALL mode hang in the air cell facing away from the wall; never on
-        // a horizontal ceiling.
-        ServerLevel level = dig(1, t -> {
-            t.lights = t.lightLeft = t.lightRight = t.lightCeiling = true;
-            t.light = state(Blocks.REDSTONE_WALL_TORCH);
-        });
-        assertEquals(Direction.SOUTH, stateAt(level, 0, 64, -1).getValue(RedstoneWallTorchBlock.FACING));
-        assertEquals(Direction.NORTH, stateAt(level, 0, 64, 1).getValue(RedstoneWallTorchBlock.FACING));
+        // Torches in WALL mode hang in the air cell as wall torches facing away from the wall;
+        // never on a horizontal ceiling.
+        ServerLevel level = dig(1, t -> t.lights = t.lightLeft = t.lightRight = t.lightCeiling = true);
+        assertEquals(state(Blocks.WALL_TORCH).setValue(WallTorchBlock.FACING, Direction.SOUTH), stateAt(level, 0, 64, -1));
+        assertEquals(state(Blocks.WALL_TORCH).setValue(WallTorchBlock.FACING, Direction.NORTH), stateAt(level, 0, 64, 1));
         assertEquals(Blocks.AIR, at(level, 0, 65, 0));
 
         // Lanterns hang from the ceiling in WALL mode, on every (length + spacing)th slice.
@@ -141,6 +140,13 @@ class TunnelFeaturesTest {
         }
         assertEquals(Blocks.AIR, at(level, 1, 64, -2));
         assertEquals(Blocks.AIR, at(level, 4, 66, 0));
+
+        // A placed block frames with the frame block of its own settings.
+        Play play = new Play(true);
+        play.tnt(TunnelTNTModTest.TNT, s -> { s.fuseTicks = 1; s.tunnelEffect = false; s.pillarsEnabled = true; s.pillarBlock = "BRICKS"; });
+        play.use(TunnelTNTModTest.TNT, Items.FLINT_AND_STEEL);
+        play.tick(1);
+        assertEquals(Blocks.BRICKS, play.at(new BlockPos(0, 64, -2)).getBlock());
     }
 
     @Test
@@ -156,6 +162,27 @@ class TunnelFeaturesTest {
             assertEquals(powered ? Blocks.REDSTONE_TORCH : Blocks.AIR, at(level, x, 63, 1));
         }
         assertTrue(stateAt(level, 4, 63, 0).getValue(PoweredRailBlock.POWERED));
+
+        // Sunken track: the torch hangs on the wall beside the track.
+        level = dig(1, t -> {
+            t.width = t.height = 5;
+            t.rails = t.powered = t.railTorches = true;
+            t.railPlacement = TunnelTNTConfig.RailPlacementMode.SUNKEN;
+        });
+        assertEquals(Blocks.POWERED_RAIL, at(level, 0, 61, 0));
+        assertEquals(state(Blocks.REDSTONE_WALL_TORCH).setValue(RedstoneWallTorchBlock.FACING, Direction.SOUTH), stateAt(level, 0, 63, -2));
+
+        // Double track closes both ends with a loop whose curves join the centre rail.
+        level = dig(6, t -> {
+            t.width = t.height = 5;
+            t.rails = true;
+            t.track = TunnelTNTConfig.RailTrackMode.DOUBLE;
+        });
+        assertEquals(List.of(RailShape.SOUTH_EAST, RailShape.NORTH_SOUTH, RailShape.NORTH_EAST, RailShape.EAST_WEST),
+                List.of(stateAt(level, 0, 62, -1).getValue(RailBlock.SHAPE), stateAt(level, 0, 62, 0).getValue(RailBlock.SHAPE),
+                        stateAt(level, 0, 62, 1).getValue(RailBlock.SHAPE), stateAt(level, 1, 62, 1).getValue(RailBlock.SHAPE)));
+        assertEquals(List.of(RailShape.SOUTH_WEST, RailShape.NORTH_WEST),
+                List.of(stateAt(level, 5, 62, -1).getValue(RailBlock.SHAPE), stateAt(level, 5, 62, 1).getValue(RailBlock.SHAPE)));
 
         // Raised track stands on a support row; on a slope the rail before the rise ascends.
         level = dig(4, t -> {
@@ -196,6 +223,26 @@ class TunnelFeaturesTest {
         assertTrue(rumble > 0.0F);
         assertNotEquals(Vec3.ZERO, player.getDeltaMovement());
         assertEquals(Blocks.AIR, at(animated, 2, 64, 0));
+        assertSameCells(instant, animated);
+
+        // Unlined, where the final carve does not cover the walls, only the light slices get torches.
+        setup = u -> {
+            u.width = u.height = 5;
+            u.lining = false;
+            u.lights = u.lightLeft = u.lightRight = true;
+            u.lightSpacing = 3;
+            u.placement = TunnelTNTConfig.TorchPlacement.RECESSED;
+        };
+        instant = dig(12, setup);
+        animated = stoneWorld(14, 5);
+        t = new Tunnel();
+        t.length = 12;
+        setup.accept(t);
+        t.animate(animated);
+        assertSameCells(instant, animated);
+    }
+
+    private static void assertSameCells(ServerLevel instant, ServerLevel animated) {
         for (int x = -5; x <= 19; x++)
             for (int y = 59; y <= 69; y++)
                 for (int z = -5; z <= 5; z++)

@@ -147,6 +147,8 @@ public final class Blocks {
     public static final Block STONE_BRICK_STAIRS = register("stone_brick_stairs", new StairBlock(STONE_BRICKS.defaultBlockState(), Properties.of().strength(1.5F)));
     public static final Block TORCH = register("torch", new TorchBlock(Properties.of().noCollision()));
     public static final Block SOUL_TORCH = register("soul_torch", new TorchBlock(Properties.of().noCollision()));
+    public static final Block WALL_TORCH = register("wall_torch", new WallTorchBlock(Properties.of().noCollision()));
+    public static final Block SOUL_WALL_TORCH = register("soul_wall_torch", new WallTorchBlock(Properties.of().noCollision()));
     public static final Block REDSTONE_TORCH = register("redstone_torch", new RedstoneTorchBlock(Properties.of().noCollision()));
     public static final Block REDSTONE_WALL_TORCH = register("redstone_wall_torch", new RedstoneWallTorchBlock(Properties.of().noCollision()));
     public static final Block LANTERN = register("lantern", new LanternBlock(Properties.of().strength(3.5F).noOcclusion()));
