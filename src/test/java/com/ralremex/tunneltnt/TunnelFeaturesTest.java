@@ -109,6 +109,14 @@ class TunnelFeaturesTest {
             t.customOres = new String[]{"", " Minecraft:Diamond_Ore ", "coal_ore"};
         }, ores);
         assertEquals(List.of(Blocks.AIR, Blocks.AIR, Blocks.DIAMOND_ORE), List.of(at(level, 1, 64, 0), at(level, 2, 64, 0), at(level, 3, 64, 0)));
+
+        // Nether quartz is found through the c:nether_quartz_ores tag the mod ships.
+        level = dig(5, t -> {
+            t.mining = true;
+            t.allOres = false;
+            t.oreType = TunnelTNTConfig.OreType.NETHER_QUARTZ;
+        }, Blocks.NETHER_QUARTZ_ORE, Blocks.COAL_ORE);
+        assertEquals(List.of(Blocks.NETHER_QUARTZ_ORE, Blocks.AIR), List.of(at(level, 1, 64, 0), at(level, 2, 64, 0)));
     }
 
     @Test

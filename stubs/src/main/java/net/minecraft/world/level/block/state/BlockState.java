@@ -7,8 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
@@ -43,7 +45,7 @@ public class BlockState {
     }
 
     public boolean is(TagKey<Block> tag) {
-        return owner.builtInRegistryHolder().is(tag);
+        return owner.builtInRegistryHolder().is(tag) || TagLoader.contains(tag, BuiltInRegistries.BLOCK.getKey(owner));
     }
 
     public boolean isAir() {
