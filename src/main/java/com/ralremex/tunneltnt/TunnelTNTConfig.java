@@ -507,25 +507,6 @@ public class TunnelTNTConfig {
 	}
 
 	/**
-	 * Same precedence as lighting. A valid customPillarBlock id that does not resolve to air
-	 * overrides the pillarBlock enum.
-	 */
-	public static Block resolvePillarBlock() {
-		String custom = CUSTOM_PILLAR_BLOCK.get();
-		if (custom != null) {
-			String s = custom.trim();
-			if (!s.isEmpty()) {
-				Identifier rl = Identifier.tryParse(s);
-				if (rl != null) {
-					Block b = BuiltInRegistries.BLOCK.getValue(rl);
-					if (b != null && b != Blocks.AIR) return b;
-				}
-			}
-		}
-		return PILLAR_BLOCK.get().getBlock();
-	}
-
-	/**
 	 * Always returns exactly four entries in slot order. Unset or null slots come back as ""
 	 * rather than null, and set slots are trimmed.
 	 */

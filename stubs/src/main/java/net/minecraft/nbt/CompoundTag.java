@@ -59,10 +59,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof ByteTag t ? Optional.of(t.value() != 0) : Optional.empty();
     }
 
-    public Optional<CompoundTag> getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag t ? Optional.of(t) : Optional.empty();
-    }
-
     public Optional<ListTag> getList(String key) {
         return tags.get(key) instanceof ListTag t ? Optional.of(t) : Optional.empty();
     }

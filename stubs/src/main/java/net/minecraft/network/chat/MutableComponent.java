@@ -1,23 +1,20 @@
-// Stand-in for Minecraft (net.minecraft.network.chat.MutableComponent): text with styles and siblings.
+// Stand-in for Minecraft (net.minecraft.network.chat.MutableComponent): text with siblings; the stand-in draws
+// nothing, so styles are not kept.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
-    private final Set<ChatFormatting> styles = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String text) {
         this.text = text;
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
-        styles.addAll(List.of(formats));
         return this;
     }
 
@@ -28,10 +25,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String sibling) {
         return append(Component.literal(sibling));
-    }
-
-    public Set<ChatFormatting> getStyles() {
-        return styles;
     }
 
     @Override
@@ -45,7 +38,6 @@ public class MutableComponent implements Component {
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text);
         copy.siblings.addAll(siblings);
-        copy.styles.addAll(styles);
         return copy;
     }
 

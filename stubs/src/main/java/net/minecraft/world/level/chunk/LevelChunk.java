@@ -1,15 +1,8 @@
 // Stand-in for Minecraft (net.minecraft.world.level.chunk.LevelChunk): a 16x16 column of a level; the
-// stand-in keeps only whether it has changes not yet saved.
+// stand-in saves nothing, so marking it unsaved does nothing.
 package net.minecraft.world.level.chunk;
 
 public class LevelChunk {
-    private boolean unsaved;
-
     public void markUnsaved() {
-        unsaved = true;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 }

@@ -33,8 +33,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public boolean isPauseScreen() {
         return false;
     }
-
-    public T getMenu() {
-        return menu;
-    }
 }
