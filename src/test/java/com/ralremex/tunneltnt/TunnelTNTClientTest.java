@@ -159,6 +159,20 @@ class TunnelTNTClientTest {
     }
 
     @Test
+    void loadingAProfileAfterOpeningTheMiningTabLoadsItsMiningSettings() {
+        Client c = new Client(new Play(true), true);
+        MC.setScreen(new TunnelTNTConfigScreen(null));
+        c.click("General");
+        c.click("Save 1");
+        c.click("Mining / Rail");
+        c.click(c.control("Mining mode"), 0);
+        c.click("General");
+        c.click("Load 1");
+        c.click("Save & Close");
+        assertFalse(TunnelTNTConfig.MINING_ENABLED.get());
+    }
+
+    @Test
     void undoHotkeyUndoesTheLatestTunnelAndShowsTheAnswer() {
         Play play = new Play(true);
         Client c = new Client(play, true);

@@ -1134,6 +1134,55 @@ public class TunnelTNTConfigScreen extends Screen {
         labelTorchPlacement = null;
         torchPlacementSelect = null;
 
+        labelMiningEnabled = null;
+        miningEnabledToggle = null;
+        labelMiningPreserve = null;
+        miningPreserveSelect = null;
+        labelMiningAllOres = null;
+        miningAllOresToggle = null;
+        labelMiningOreType = null;
+        miningOreTypeSelect = null;
+        labelCustomOre1 = null;
+        customOre1Box = null;
+        labelCustomOre2 = null;
+        customOre2Box = null;
+        labelCustomOre3 = null;
+        customOre3Box = null;
+        labelCustomOre4 = null;
+        customOre4Box = null;
+
+        labelPillarsEnabled = null;
+        pillarsEnabledToggle = null;
+        labelPillarBlock = null;
+        pillarBlockSelect = null;
+        labelPillarSpacing = null;
+        pillarSpacingBox = null;
+        labelPillarLength = null;
+        pillarLengthBox = null;
+        labelPillarThickness = null;
+        pillarThicknessBox = null;
+        labelCustomPillar = null;
+        customPillarBox = null;
+
+        labelRailsEnabled = null;
+        railsEnabledToggle = null;
+        labelPoweredRailsEnabled = null;
+        poweredRailsEnabledToggle = null;
+        labelPoweredRailSpacing = null;
+        poweredRailSpacingBox = null;
+        labelPoweredRailRunLength = null;
+        poweredRailRunLengthBox = null;
+        labelRedstoneTorchesEnabled = null;
+        redstoneTorchesEnabledToggle = null;
+        labelCustomRailBlock = null;
+        customRailBlockBox = null;
+        labelCustomPoweredRailBlock = null;
+        customPoweredRailBlockBox = null;
+        labelRailPlacementMode = null;
+        railPlacementModeSelect = null;
+        labelRailTrackMode = null;
+        railTrackModeSelect = null;
+
         // Each width clamps the space between controlX and contentRight into its own range. For
         // example, with 234 px free: w, boxW and mediumW are 234 and shortW is 110. The minimums
         // win on narrow windows, so a control can run past contentRight. With 100 px free, boxW is
