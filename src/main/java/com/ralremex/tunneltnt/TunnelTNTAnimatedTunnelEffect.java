@@ -18,6 +18,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -186,6 +187,14 @@ public final class TunnelTNTAnimatedTunnelEffect {
             final Job job = it.next();
             if (!job.tick()) it.remove();
         }
+    }
+
+    /**
+     * A stopped server's worlds are closed, so the builds running in them end with it and none is
+     * left to tick or to count as active in the next world.
+     */
+    public static void onServerStopped(final ServerStoppedEvent event) {
+        JOBS.clear();
     }
 
     /**

@@ -203,13 +203,13 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
                     if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
                         sendActionBar(serverPlayer, Component.literal("Tunnel TNT creator features are disabled by the server."));
                     }
-                    return level.isClientSide() ? InteractionResult.CONSUME : InteractionResult.SUCCESS;
+                    return level.isClientSide() ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
                 }
                 if (!TunnelTNTBlockSettings.isValidDisguiseBlock(blockItem.getBlock())) {
                     if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
                         sendActionBar(serverPlayer, Component.literal("Only full blocks can be used as disguises."));
                     }
-                    return level.isClientSide() ? InteractionResult.CONSUME : InteractionResult.SUCCESS;
+                    return level.isClientSide() ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
                 }
                 // Only the server writes the disguise. The client just reports the click as
                 // handled.
@@ -223,7 +223,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
                         sendActionBar(serverPlayer, Component.literal("Tunnel TNT disguise set: " + id));
                     }
                 }
-                return level.isClientSide() ? InteractionResult.CONSUME : InteractionResult.SUCCESS;
+                return level.isClientSide() ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
             }
         }
 
@@ -244,7 +244,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
                     stack.shrink(1);
                 }
             }
-            return level.isClientSide() ? InteractionResult.CONSUME : InteractionResult.SUCCESS;
+            return level.isClientSide() ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
         }
         return InteractionResult.PASS;
     }
@@ -313,7 +313,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
             return;
         }
         // Output is suppressed so these commands send no feedback to the console or to operators.
-        net.minecraft.commands.CommandSourceStack source = serverLevel.getServer().createCommandSourceStack().withSuppressedOutput();
+        net.minecraft.commands.CommandSourceStack source = serverLevel.getServer().createCommandSourceStack().withLevel(serverLevel).withSuppressedOutput();
         String tag = disguiseDisplayTag(pos);
         serverLevel.getServer().getCommands().performPrefixedCommand(source, "kill @e[type=minecraft:block_display,tag=" + tag + "]");
     }
@@ -347,7 +347,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
                 tag,
                 blockId
         );
-        net.minecraft.commands.CommandSourceStack source = serverLevel.getServer().createCommandSourceStack().withSuppressedOutput();
+        net.minecraft.commands.CommandSourceStack source = serverLevel.getServer().createCommandSourceStack().withLevel(serverLevel).withSuppressedOutput();
         serverLevel.getServer().getCommands().performPrefixedCommand(source, command);
     }
 
@@ -873,6 +873,12 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
                     snap.breakBedrock, lateralDir, slopeMode, slopeStep, slopeLength, slopeStairsEnabled, slopeStairBlock, customSlopeStairBlock
                 );
         }
+    }
+
+    @Override
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+        // However else the block goes (an explosion, a command, a tunnel carve), its display goes too.
+        removeDisguiseDisplay(level, pos);
     }
 
     @Override

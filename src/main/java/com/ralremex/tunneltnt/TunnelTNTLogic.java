@@ -381,8 +381,8 @@ public class TunnelTNTLogic {
         TunnelTNTConfig.RailPlacementMode railPlacementModeLocal = railPlacementMode == null ? TunnelTNTConfig.RailPlacementMode.NORMAL : railPlacementMode;
         TunnelTNTConfig.RailTrackMode railTrackModeLocal = railTrackMode == null ? TunnelTNTConfig.RailTrackMode.SINGLE : railTrackMode;
         TunnelTNTConfig.SlopeMode slopeModeLocal = slopeMode == null ? TunnelTNTConfig.SlopeMode.OFF : slopeMode;
-        int slopeStepLocal = clamp(slopeStep, 1, 4);
-        clamp(slopeLength, 1, 100);
+        int slopeStepLocal = slopeStep = clamp(slopeStep, 1, 4);
+        slopeLength = clamp(slopeLength, 1, 100);
         boolean slopeStairsEnabledLocal = slopeStairsEnabled;
         Block slopeStairBlock = resolveSlopeStairBlock(customSlopeStairBlockId, slopeStairBlockId);
 
@@ -1963,7 +1963,7 @@ public class TunnelTNTLogic {
         for (Direction d : new Direction[]{Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST}) {
             BlockPos np = pos.relative(d);
             BlockState ns = level.getBlockState(np);
-            if (ns.getBlock() instanceof BaseRailBlock) {
+            if (ns.getBlock() instanceof BaseRailBlock && path.stream().noneMatch(node -> node.pos().equals(np))) {
                 existingDir = d;
                 existingPos = np;
                 break;
@@ -1978,7 +1978,7 @@ public class TunnelTNTLogic {
                     }
                     BlockPos candidate = pos.offset(dx, 0, dz);
                     BlockState cs = level.getBlockState(candidate);
-                    if (!(cs.getBlock() instanceof BaseRailBlock)) {
+                    if (!(cs.getBlock() instanceof BaseRailBlock) || path.stream().anyMatch(node -> node.pos().equals(candidate))) {
                         continue;
                     }
                     if (dx == 0 || dz == 0) {
@@ -2439,10 +2439,7 @@ public class TunnelTNTLogic {
         for (int i = 1; i < span; i++) {
             cursor = cursor.relative(bridgeDir);
             ensureRailSupport(level, cursor, supportState);
-            RailShape shape = (i == span - 1)
-                    ? railShapeForPath(bDir, bridgeBack)
-                    : railShapeForSingleDir(bridgeDir);
-            level.setBlock(cursor, createRailState(Blocks.RAIL, shape, false), 3);
+            level.setBlock(cursor, createRailState(Blocks.RAIL, railShapeForSingleDir(bridgeDir), false), 3);
         }
 
         BlockState aState = level.getBlockState(a);

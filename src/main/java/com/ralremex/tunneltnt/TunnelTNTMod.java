@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Common entry point. It registers the mod's content, both configs, the payload handlers and the
- * server tick that drives animated tunnel builds.
+ * server tick that drives animated tunnel builds, which end when their server stops.
  */
 @Mod(TunnelTNTMod.MOD_ID)
 public class TunnelTNTMod {
@@ -27,5 +27,6 @@ public class TunnelTNTMod {
         container.registerConfig(ModConfig.Type.SERVER, ServerTunnelTNTConfig.SPEC);
         modBus.register(TunnelTNTNetworking.class);
         NeoForge.EVENT_BUS.addListener(TunnelTNTAnimatedTunnelEffect::onServerTick);
+        NeoForge.EVENT_BUS.addListener(TunnelTNTAnimatedTunnelEffect::onServerStopped);
     }
 }

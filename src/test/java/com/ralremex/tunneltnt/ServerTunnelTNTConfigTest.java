@@ -45,7 +45,7 @@ class ServerTunnelTNTConfigTest {
 
         assertEquals(InteractionResult.CONSUME, play.use(TNT, ItemStack.EMPTY));
         assertNull(play.player.containerMenu);
-        assertEquals(InteractionResult.SUCCESS, play.use(TNT, new BlockItem(Blocks.GOLD_BLOCK, new Item.Properties())));
+        assertEquals(InteractionResult.CONSUME, play.use(TNT, new BlockItem(Blocks.GOLD_BLOCK, new Item.Properties())));
         assertFalse(play.at(TNT).getValue(TunnelTNTBlock.DISGUISED));
         TunnelTNTProfiles.Snapshot edit = be.getSettingsSnapshot();
         edit.length = 9;
@@ -56,6 +56,12 @@ class ServerTunnelTNTConfigTest {
         assertEquals(List.of("Tunnel TNT block GUI is disabled by the server.", "Tunnel TNT creator features are disabled by the server."), play.actionBar);
 
         ServerTunnelTNTConfig.ALLOW_BLOCK_EDIT.set(true);
+        save(play, edit);
+        assertEquals(9, be.getSettingsSnapshot().length);
+
+        // A player out of the block's reach can't edit it.
+        play.player.setPos(-8.5, 64, 0.5);
+        edit.length = 12;
         save(play, edit);
         assertEquals(9, be.getSettingsSnapshot().length);
     }

@@ -97,14 +97,19 @@ final class Tunnel {
                 lateral, slope, slopeStep, slopeLength, stairs, "minecraft:stone_brick_stairs", "");
     }
 
-    /** Starts the animated build and runs server ticks until it is done; returns the strongest rumble felt at START. */
-    float animate(ServerLevel level) {
+    /** Starts the animated build. */
+    void start(ServerLevel level) {
         TunnelTNTAnimatedTunnelEffect.start(level, START, dir, shape, width, height, length, lining, liningThickness, perSide,
                 all, floor, ceiling, left, right, shell, shellBlock, shellThickness, endCaps, capStart, capEnd,
                 lights, lightLeft, lightRight, lightFloor, lightCeiling, lightSpacing, lightLength, lightHeight, recess, placement, light,
                 mining, preserve, allOres, oreType, customOres, pillars, pillar, pillarSpacing, pillarLength, pillarThickness,
                 rails, powered, poweredSpacing, poweredRun, railTorches, "", "", railPlacement, track, breakBedrock,
                 false, false, lateral, slope, slopeStep, slopeLength, stairs, "minecraft:stone_brick_stairs", "");
+    }
+
+    /** Starts the animated build and runs server ticks until it is done; returns the strongest rumble felt at START. */
+    float animate(ServerLevel level) {
+        start(level);
         String dimension = level.dimension().identifier().toString();
         float rumble = 0;
         for (int tick = 0; tick < 2000 && (tick == 0 || TunnelTNTAnimatedTunnelEffect.isTunnelBuildActive(dimension)); tick++) {

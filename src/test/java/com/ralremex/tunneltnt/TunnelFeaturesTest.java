@@ -5,6 +5,7 @@ import static com.ralremex.tunneltnt.Tunnel.dig;
 import static com.ralremex.tunneltnt.Tunnel.state;
 import static com.ralremex.tunneltnt.Tunnel.stoneWorld;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,8 @@ import net.minecraft.world.level.block.WallTorchBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.RailShape;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import org.junit.jupiter.api.Test;
 
 class TunnelFeaturesTest {
@@ -192,6 +195,19 @@ class TunnelFeaturesTest {
         assertEquals(List.of(RailShape.SOUTH_WEST, RailShape.NORTH_WEST),
                 List.of(stateAt(level, 5, 62, -1).getValue(RailBlock.SHAPE), stateAt(level, 5, 62, 1).getValue(RailBlock.SHAPE)));
 
+        // A diagonal double track is bridged at its start by a straight run whose ends curve into both tracks.
+        level = dig(4, t -> {
+            t.width = t.height = 5;
+            t.rails = true;
+            t.track = TunnelTNTConfig.RailTrackMode.DOUBLE;
+            t.dir = Direction.SOUTH;
+            t.lateral = Direction.EAST;
+        });
+        assertEquals(List.of(RailShape.SOUTH_EAST, RailShape.EAST_WEST, RailShape.EAST_WEST, RailShape.EAST_WEST, RailShape.SOUTH_WEST),
+                List.of(stateAt(level, -2, 62, 0).getValue(RailBlock.SHAPE), stateAt(level, -1, 62, 0).getValue(RailBlock.SHAPE),
+                        stateAt(level, 0, 62, 0).getValue(RailBlock.SHAPE), stateAt(level, 1, 62, 0).getValue(RailBlock.SHAPE),
+                        stateAt(level, 2, 62, 0).getValue(RailBlock.SHAPE)));
+
         // Raised track stands on a support row; on a slope the rail before the rise ascends.
         level = dig(4, t -> {
             t.rails = true;
@@ -248,6 +264,16 @@ class TunnelFeaturesTest {
         setup.accept(t);
         t.animate(animated);
         assertSameCells(instant, animated);
+
+        // A build ends when its server stops, so the next world's ticks neither carve the old one nor count it as active.
+        ServerLevel closed = stoneWorld(14, 5);
+        new Tunnel().start(closed);
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(closed.getServer()));
+        ServerLevel next = stoneWorld(14, 5);
+        for (int tick = 0; tick < 200; tick++)
+            next.tick();
+        assertFalse(TunnelTNTAnimatedTunnelEffect.isTunnelBuildActive("minecraft:overworld"));
+        assertEquals(Blocks.STONE, at(closed, 2, 64, 0));
     }
 
     private static void assertSameCells(ServerLevel instant, ServerLevel animated) {

@@ -3,11 +3,13 @@ package com.ralremex.tunneltnt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import com.ralremex.tunneltnt.network.UndoTunnelPayload;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -71,7 +73,7 @@ class TunnelTNTModTest {
     void flintAndSteelLightsTheFuseThenTheTunnelIsCarved() {
         Play play = new Play(true);
         play.tnt(TNT, s -> { s.fuseTicks = 20; s.tunnelEffect = false; s.length = 6; });
-        assertEquals(InteractionResult.SUCCESS, play.use(TNT, Items.FLINT_AND_STEEL));
+        assertEquals(InteractionResult.CONSUME, play.use(TNT, Items.FLINT_AND_STEEL));
         assertEquals(20, play.at(TNT).getValue(TunnelTNTBlock.FUSE));
         assertTrue(play.at(TNT).getValue(TunnelTNTBlock.LIT));
         play.tick(10);
@@ -107,7 +109,7 @@ class TunnelTNTModTest {
         menu.clicked(0, 0, ClickType.PICKUP, play.player);
         assertTrue(be.hasPrimerTorch());
 
-        assertEquals(InteractionResult.SUCCESS, play.use(TNT, flint));
+        assertEquals(InteractionResult.CONSUME, play.use(TNT, flint));
         assertTrue(play.at(TNT).getValue(TunnelTNTBlock.LIT));
         assertTrue(be.getPrimer().getItem(0).isEmpty(), "the torch is used up");
         assertEquals(1, flint.getDamageValue());
@@ -139,13 +141,16 @@ class TunnelTNTModTest {
     void creatorModeDisguisesWithFullBlocksOnly() {
         Play play = new Play(true);
         play.tnt(TNT, s -> s.creatorMode = true);
-        assertEquals(InteractionResult.SUCCESS, play.use(TNT, new BlockItem(Blocks.GLASS, new Item.Properties())));
+        assertEquals(InteractionResult.CONSUME, play.use(TNT, new BlockItem(Blocks.GLASS, new Item.Properties())));
         assertEquals(List.of("Only full blocks can be used as disguises."), play.actionBar);
         assertFalse(play.at(TNT).getValue(TunnelTNTBlock.DISGUISED));
 
-        assertEquals(InteractionResult.SUCCESS, play.use(TNT, new BlockItem(Blocks.GOLD_BLOCK, new Item.Properties())));
+        assertEquals(InteractionResult.CONSUME, play.use(TNT, new BlockItem(Blocks.GOLD_BLOCK, new Item.Properties())));
         assertTrue(play.at(TNT).getValue(TunnelTNTBlock.DISGUISED));
-        List<String> commands = play.level.getServer().getCommands().getPerformed().stream().map(c -> c.command()).toList();
+        List<Commands.Performed> performed = play.level.getServer().getCommands().getPerformed();
+        // The display is summoned in the block's own world.
+        assertSame(play.level, performed.get(performed.size() - 1).source().getLevel());
+        List<String> commands = performed.stream().map(c -> c.command()).toList();
         String last = commands.get(commands.size() - 1);
         assertTrue(last.startsWith("summon minecraft:block_display -0.5 64.5 0.5 {Tags:[\"tunneltnt_disguise_-1_64_0\"]"), last);
         assertTrue(last.endsWith("block_state:{Name:\"minecraft:gold_block\"}}"), last);

@@ -39,6 +39,7 @@ public record SaveBlockSettingsPayload(BlockPos pos, CompoundTag settingsTag) im
      * Validates:
      * - Block editing is allowed by server config
      * - Position is loaded
+     * - The player is within reach of the block and may interact there
      * - Settings are sanitized by ServerTunnelTNTConfig
      */
     public static void handle(final SaveBlockSettingsPayload payload, final IPayloadContext context) {
@@ -50,6 +51,8 @@ public record SaveBlockSettingsPayload(BlockPos pos, CompoundTag settingsTag) im
 
                 ServerLevel level = sp.level();
                 if (!level.isLoaded(payload.pos())) return;
+                // Only a player who could use the block may edit it.
+                if (!sp.canInteractWithBlock(payload.pos(), 1.0D) || !level.mayInteract(sp, payload.pos())) return;
 
                 BlockEntity be = level.getBlockEntity(payload.pos());
                 if (be instanceof TunnelTNTBlockEntity tbe) {

@@ -11,6 +11,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -71,7 +73,7 @@ public abstract class Level implements BlockGetter {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    /** Returns false when pos is outside the world or already holds state. A new block drops the old block entity. */
+    /** Returns false when pos is outside the world or already holds state. A new block tells the old one it was removed and drops the old block entity. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (!isInWorldBounds(pos)) {
             return false;
@@ -86,6 +88,7 @@ public abstract class Level implements BlockGetter {
             blocks.put(pos, state);
         }
         if (!old.is(state.getBlock())) {
+            if (this instanceof ServerLevel serverLevel) old.affectNeighborsAfterRemoval(serverLevel, pos, false);
             blockEntities.remove(pos);
             if (state.getBlock() instanceof EntityBlock entityBlock) {
                 BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
@@ -126,6 +129,11 @@ public abstract class Level implements BlockGetter {
     }
 
     public boolean isLoaded(BlockPos pos) {
+        return isInWorldBounds(pos);
+    }
+
+    /** Whether the entity may change the block at pos; the stand-in's worlds have no spawn protection, so inside the build height it may. */
+    public boolean mayInteract(Entity entity, BlockPos pos) {
         return isInWorldBounds(pos);
     }
 

@@ -85,6 +85,10 @@ public abstract class BlockBehaviour {
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, Orientation orientation, boolean movedByPiston) {
     }
 
+    /** The block at pos was replaced by another block. */
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean movedByPiston) {
+    }
+
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;
     }

@@ -131,6 +131,10 @@ public class BlockState {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
     }
 
+    public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
+        owner.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
+    }
+
     public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, Orientation orientation, boolean movedByPiston) {
         owner.neighborChanged(this, level, pos, neighborBlock, orientation, movedByPiston);
     }
