@@ -256,11 +256,11 @@ public class TunnelTNTClient {
         TunnelTNTConfig.PILLAR_THICKNESS.set(net.minecraft.util.Mth.clamp(s.pillarThickness, 1, 4));
         TunnelTNTConfig.CUSTOM_PILLAR_BLOCK.set(nullToEmpty(s.customPillarBlock));
         // Rails and redstone torches are only kept for non-vertical tunnels
-        TunnelTNTConfig.RAILS_ENABLED.set((s.verticalMode == null || "OFF".equalsIgnoreCase(s.verticalMode)) ? s.railsEnabled : false);
-        TunnelTNTConfig.POWERED_RAILS_ENABLED.set((s.verticalMode == null || "OFF".equalsIgnoreCase(s.verticalMode)) ? s.poweredRailsEnabled : false);
+        TunnelTNTConfig.RAILS_ENABLED.set(parseVerticalMode(s) == TunnelTNTConfig.VerticalMode.OFF ? s.railsEnabled : false);
+        TunnelTNTConfig.POWERED_RAILS_ENABLED.set(parseVerticalMode(s) == TunnelTNTConfig.VerticalMode.OFF ? s.poweredRailsEnabled : false);
         TunnelTNTConfig.POWERED_RAIL_SPACING.set(net.minecraft.util.Mth.clamp(s.poweredRailSpacing, 1, 256));
         TunnelTNTConfig.POWERED_RAIL_RUN_LENGTH.set(net.minecraft.util.Mth.clamp(s.poweredRailRunLength, 1, 9));
-        TunnelTNTConfig.REDSTONE_TORCHES_ENABLED.set((s.verticalMode == null || "OFF".equalsIgnoreCase(s.verticalMode)) ? s.redstoneTorchesEnabled : false);
+        TunnelTNTConfig.REDSTONE_TORCHES_ENABLED.set(parseVerticalMode(s) == TunnelTNTConfig.VerticalMode.OFF ? s.redstoneTorchesEnabled : false);
         TunnelTNTConfig.CUSTOM_RAIL_BLOCK.set(nullToEmpty(s.customRailBlock));
         TunnelTNTConfig.CUSTOM_POWERED_RAIL_BLOCK.set(nullToEmpty(s.customPoweredRailBlock));
         TunnelTNTConfig.RAIL_PLACEMENT_MODE.set(parseEnum(TunnelTNTConfig.RailPlacementMode.class, s.railPlacementMode, TunnelTNTConfig.RAIL_PLACEMENT_MODE.get()));

@@ -2632,7 +2632,7 @@ public class TunnelTNTConfigScreen extends Screen {
             if (!sug.startsWith(prefix)) continue;
 
             String tail = sug.substring(prefix.length());
-            int tx = sb.getX() + 4 + this.font.width(prefix);
+            int tx = sb.getX() + 4 + this.font.width(cur);
             int ty = sb.getY() + 6;
             gg.text(this.font, tail, tx, ty, 0xFF777777, false);
         }
