@@ -1934,9 +1934,10 @@ public class TunnelTNTLogic {
     }
 
     /**
-     * Looks for an existing rail beside the endpoint; failing that, one at Manhattan distance 2 or
-     * 3 within ±2 blocks, reached by a straight fill or one corner rail. The endpoint then curves
-     * between its path neighbour and that rail, and the adjacent rail is pointed back at it.
+     * Looks for an existing rail, not on the path itself, beside the endpoint; failing that, one
+     * at Manhattan distance 2 or 3 within ±2 blocks, reached by a straight fill or one corner
+     * rail. The endpoint then curves between its path neighbour and that rail, and the adjacent
+     * rail is pointed back at it.
      */
     private static void stitchRailEndpoint(ServerLevel level, List<RailPathNode> path, boolean start) {
         if (path.isEmpty()) {
