@@ -350,12 +350,10 @@ public class TunnelTNTLogic {
         int endCapBegin = length - shellFaceDepth - capDepth;
         int endCapEndExclusive = length - shellFaceDepth;
 
-        boolean miningEnabledLocal = miningEnabled;
         if (miningPreserve == null) {
             miningPreserve = TunnelTNTConfig.MiningPreserveMode.LEAVE_BLOCKS;
         }
 
-        boolean miningAllOresLocal = miningAllOres;
         if (miningOreType == null) {
             miningOreType = TunnelTNTConfig.OreType.COAL;
         }
@@ -364,26 +362,19 @@ public class TunnelTNTLogic {
         }
         boolean anyCustomOre = hasAnyCustomOre(customOres);
 
-        boolean pillarsEnabledLocal = pillarsEnabled;
         BlockState pillarBlockStateLocal = pillarBlockState == null ? Blocks.OAK_LOG.defaultBlockState() : pillarBlockState;
         int pillarSpacingLocal = clamp(pillarSpacing, 1, 256);
         int pillarLengthLocal = clamp(pillarLength, 1, 4);
         int pillarThicknessLocal = clamp(pillarThickness, 1, 4);
 
-        boolean railsEnabledLocal = railsEnabled;
-        boolean poweredRailsEnabledLocal = poweredRailsEnabled;
         // Spacing may be 0, which makes every rail powered.
         int poweredRailSpacingLocal = clamp(poweredRailSpacing, 0, 256);
         int poweredRailRunLengthLocal = clamp(poweredRailRunLength, 1, 9);
-        boolean redstoneTorchesEnabledLocal = redstoneTorchesEnabled;
-        String customRailBlockIdLocal = customRailBlockId;
-        String customPoweredRailBlockIdLocal = customPoweredRailBlockId;
         TunnelTNTConfig.RailPlacementMode railPlacementModeLocal = railPlacementMode == null ? TunnelTNTConfig.RailPlacementMode.NORMAL : railPlacementMode;
         TunnelTNTConfig.RailTrackMode railTrackModeLocal = railTrackMode == null ? TunnelTNTConfig.RailTrackMode.SINGLE : railTrackMode;
         TunnelTNTConfig.SlopeMode slopeModeLocal = slopeMode == null ? TunnelTNTConfig.SlopeMode.OFF : slopeMode;
-        int slopeStepLocal = slopeStep = clamp(slopeStep, 1, 4);
+        slopeStep = clamp(slopeStep, 1, 4);
         slopeLength = clamp(slopeLength, 1, 100);
-        boolean slopeStairsEnabledLocal = slopeStairsEnabled;
         Block slopeStairBlock = resolveSlopeStairBlock(customSlopeStairBlockId, slopeStairBlockId);
 
         for (int i = 0; i < length; i++) {
@@ -457,9 +448,9 @@ public class TunnelTNTLogic {
                         // Selected ores are either left in place (LEAVE_BLOCKS) or dropped as
                         // items before the cell is cleared. A failure while dropping is ignored
                         // and the cell is still cleared.
-                        if (miningEnabledLocal) {
+                        if (miningEnabled) {
                             BlockState existing = level.getBlockState(target);
-                            if (isSelectedOre(existing, miningAllOresLocal, anyCustomOre, customOres, miningOreType)) {
+                            if (isSelectedOre(existing, miningAllOres, anyCustomOre, customOres, miningOreType)) {
                                 if (miningPreserve == TunnelTNTConfig.MiningPreserveMode.LEAVE_BLOCKS) {
                                     continue;
                                 }
@@ -496,7 +487,7 @@ public class TunnelTNTLogic {
 
         // Supports need a non-zero half-width and are skipped for the 2x2 tunnel.
         boolean supportsAllowedForSize = hollowW >= 1 && !(evenTwoWide && twoHigh);
-        if ((shape == TunnelTNTConfig.TunnelShape.RECTANGLE || shape == TunnelTNTConfig.TunnelShape.RIGID_RECTANGLE || shape == TunnelTNTConfig.TunnelShape.ARCH || shape == TunnelTNTConfig.TunnelShape.ROUND) && pillarsEnabledLocal && supportsAllowedForSize) {
+        if ((shape == TunnelTNTConfig.TunnelShape.RECTANGLE || shape == TunnelTNTConfig.TunnelShape.RIGID_RECTANGLE || shape == TunnelTNTConfig.TunnelShape.ARCH || shape == TunnelTNTConfig.TunnelShape.ROUND) && pillarsEnabled && supportsAllowedForSize) {
             // Spacing here is at least 2 even though the setting allows 1.
             int pillarSpacingForPass = clamp(pillarSpacingLocal, 2, 256);
             int pillarLengthForPass = clamp(pillarLengthLocal, 1, 4);
@@ -609,12 +600,12 @@ public class TunnelTNTLogic {
         }
 
         // Stairs need step height 1 and a stair block; other step heights get none.
-        if (!vertical && slopeModeLocal != TunnelTNTConfig.SlopeMode.OFF && slopeStairsEnabledLocal && slopeStepLocal == 1 && slopeStairBlock instanceof StairBlock) {
-            placeSlopeStairs(level, start, forward, lateral, axisA, axisB, shape, hollowW, hollowH, hollowBottom, length, evenTwoWide, twoHigh, slopeMode, slopeStep, slopeLength, slopeStairBlock.defaultBlockState(), railsEnabledLocal, railPlacementModeLocal, railTrackModeLocal);
+        if (!vertical && slopeModeLocal != TunnelTNTConfig.SlopeMode.OFF && slopeStairsEnabled && slopeStep == 1 && slopeStairBlock instanceof StairBlock) {
+            placeSlopeStairs(level, start, forward, lateral, axisA, axisB, shape, hollowW, hollowH, hollowBottom, length, evenTwoWide, twoHigh, slopeMode, slopeStep, slopeLength, slopeStairBlock.defaultBlockState(), railsEnabled, railPlacementModeLocal, railTrackModeLocal);
         }
 
         // Rails run last; the returns below end the whole build.
-        if (!vertical && railsEnabledLocal) {
+        if (!vertical && railsEnabled) {
             int frontSkip = 0;
             int backSkip = 0;
             if (enableLining && capDepth > 0 && endCapMode.blocksStart()) {
@@ -636,8 +627,8 @@ public class TunnelTNTLogic {
 
             int poweredCycle = Math.max(1, poweredRailRunLengthLocal + poweredRailSpacingLocal);
 
-            Block normalRailBlock = TunnelTNTConfig.resolveCustomRailBlock(customRailBlockIdLocal, Blocks.RAIL);
-            Block poweredRailBlock = TunnelTNTConfig.resolveCustomRailBlock(customPoweredRailBlockIdLocal, Blocks.POWERED_RAIL);
+            Block normalRailBlock = TunnelTNTConfig.resolveCustomRailBlock(customRailBlockId, Blocks.RAIL);
+            Block poweredRailBlock = TunnelTNTConfig.resolveCustomRailBlock(customPoweredRailBlockId, Blocks.POWERED_RAIL);
             // Round and diamond floors form a groove: sunken track is ignored there, and double
             // track falls back to single unless raised.
             boolean grooveShape = shape == TunnelTNTConfig.TunnelShape.ROUND || shape == TunnelTNTConfig.TunnelShape.DIAMOND;
@@ -690,10 +681,10 @@ public class TunnelTNTLogic {
                         placementInteriorB,
                         evenTwoWide,
                         twoHigh,
-                        poweredRailsEnabledLocal,
+                        poweredRailsEnabled,
                         poweredRailRunLengthLocal,
                         poweredRailSpacingLocal,
-                        redstoneTorchesEnabledLocal,
+                        redstoneTorchesEnabled,
                         normalRailBlock,
                         poweredRailBlock,
                         floorSupportState,
@@ -715,7 +706,7 @@ public class TunnelTNTLogic {
                 int effectivePoweredRailSpacing = poweredRailSpacingLocal;
                 int effectivePoweredCycle = Math.max(1, effectivePoweredRailRunLength + effectivePoweredRailSpacing);
                 int posInCycle = rel % effectivePoweredCycle;
-                boolean powered = poweredRailsEnabledLocal && posInCycle < effectivePoweredRailRunLength;
+                boolean powered = poweredRailsEnabled && posInCycle < effectivePoweredRailRunLength;
 
                 int curY = slopeVerticalOffset(forward, slopeMode, slopeStep, slopeLength, i);
                 int prevY = slopeVerticalOffset(forward, slopeMode, slopeStep, slopeLength, i - 1);
@@ -723,7 +714,7 @@ public class TunnelTNTLogic {
                 // A slice next to one exactly one block higher gets an ascending rail, which is
                 // always powered when powered rails are on.
                 boolean slopeRailSlice = (nextY == curY + 1) || (prevY == curY + 1);
-                boolean poweredThisSlice = powered || (poweredRailsEnabledLocal && slopeRailSlice);
+                boolean poweredThisSlice = powered || (poweredRailsEnabled && slopeRailSlice);
 
                 for (int trackOffset : trackOffsets) {
                     BlockPos railPos = offsetAB(sliceCenter, false, axisA, axisB, trackOffset, railB);
@@ -758,14 +749,14 @@ public class TunnelTNTLogic {
                     }
 
                     // Powered rails start out active when redstone torches are enabled.
-                    BlockState railState = createRailState(railBlockToUse, railShapeToUse, poweredThisSlice && redstoneTorchesEnabledLocal);
+                    BlockState railState = createRailState(railBlockToUse, railShapeToUse, poweredThisSlice && redstoneTorchesEnabled);
 
                     setIfSafe(level, railPos, railState);
                 }
 
                 // A torch goes at the start of each powered run and at every slope slice.
-                boolean needsTorchThisSlice = poweredRailsEnabledLocal
-                        && redstoneTorchesEnabledLocal
+                boolean needsTorchThisSlice = poweredRailsEnabled
+                        && redstoneTorchesEnabled
                         && ((powered && posInCycle == 0) || slopeRailSlice);
 
                 if (needsTorchThisSlice) {
@@ -810,7 +801,7 @@ public class TunnelTNTLogic {
                 if (!endConnected) {
                     placeDoubleTrackEndLoop(level, endLoopCenter, forward, axisA, railB, floorSupportState, false);
                 }
-                if (poweredRailsEnabledLocal && redstoneTorchesEnabledLocal && !startConnected) {
+                if (poweredRailsEnabled && redstoneTorchesEnabled && !startConnected) {
                     // The start loop overwrites the rails on railStart, so the torch serves the
                     // next slice; the length check above keeps this offset at 1.
                     int firstPoweredOffset = ((railEndExclusive - railStart) >= 2) ? 1 : 0;
