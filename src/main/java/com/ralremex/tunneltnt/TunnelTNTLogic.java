@@ -492,7 +492,6 @@ public class TunnelTNTLogic {
             int pillarSpacingForPass = clamp(pillarSpacingLocal, 2, 256);
             int pillarLengthForPass = clamp(pillarLengthLocal, 1, 4);
             int pillarThicknessForPass = effectiveSupportThickness(shape, vertical, hollowW, tunnelHeight, railTrackModeLocal, pillarThicknessLocal);
-            BlockState pillarState = pillarBlockStateLocal;
             int frontSkip = 0;
             int backSkip = 0;
             // Supports, lights and rails skip capped ends; an uncapped end starts at slice 0 or
@@ -524,7 +523,7 @@ public class TunnelTNTLogic {
                             && lateral.getAxis() == axisA.getAxis()
                             && (shape == TunnelTNTConfig.TunnelShape.RECTANGLE || shape == TunnelTNTConfig.TunnelShape.RIGID_RECTANGLE);
                     if (diagonalHorizontalRectFrame) {
-                        placeDiagonalRectSupportFrame(level, center, forward, lateral, axisA, axisB, hollowW, hollowBottom, hollowTop, hollowH, pillarThicknessForPass, pillarState);
+                        placeDiagonalRectSupportFrame(level, center, forward, lateral, axisA, axisB, hollowW, hollowBottom, hollowTop, hollowH, pillarThicknessForPass, pillarBlockStateLocal);
                         continue;
                     }
                     for (int b = hollowBottom; b <= hollowTop; b++) {
@@ -547,14 +546,14 @@ public class TunnelTNTLogic {
                             // A one-thick frame is only placed against solid backing; thicker
                             // frames are placed regardless.
                             if (pillarThicknessForPass > 1 || hasFrameBacking(level, targetCenter, vertical, axisA, axisB, shape, a, b, hollowW, hollowH)) {
-                                BlockState placedPillarState = pillarState;
+                                BlockState placedPillarState = pillarBlockStateLocal;
                                 // Ceiling rows of a rectangular frame are turned across the tunnel
                                 // when the block has an axis.
                                 boolean horizontalTopBeam = !vertical
                                         && (shape == TunnelTNTConfig.TunnelShape.RECTANGLE || shape == TunnelTNTConfig.TunnelShape.RIGID_RECTANGLE)
                                         && b >= hollowTop - (pillarThicknessForPass - 1);
-                                if (horizontalTopBeam && pillarState.hasProperty(RotatedPillarBlock.AXIS)) {
-                                    placedPillarState = pillarState.setValue(RotatedPillarBlock.AXIS, axisA.getAxis());
+                                if (horizontalTopBeam && pillarBlockStateLocal.hasProperty(RotatedPillarBlock.AXIS)) {
+                                    placedPillarState = pillarBlockStateLocal.setValue(RotatedPillarBlock.AXIS, axisA.getAxis());
                                 }
                                 setIfSafe(level, target, placedPillarState);
                             }
@@ -624,8 +623,6 @@ public class TunnelTNTLogic {
             RailShape straightShape = (forward == Direction.EAST || forward == Direction.WEST)
                     ? RailShape.EAST_WEST
                     : RailShape.NORTH_SOUTH;
-
-            int poweredCycle = Math.max(1, poweredRailRunLengthLocal + poweredRailSpacingLocal);
 
             Block normalRailBlock = TunnelTNTConfig.resolveCustomRailBlock(customRailBlockId, Blocks.RAIL);
             Block poweredRailBlock = TunnelTNTConfig.resolveCustomRailBlock(customPoweredRailBlockId, Blocks.POWERED_RAIL);
@@ -703,8 +700,7 @@ public class TunnelTNTLogic {
                 int rel = i - railStart;
                 // On slopes each powered run is a single rail.
                 int effectivePoweredRailRunLength = (slopeMode != null && slopeMode != TunnelTNTConfig.SlopeMode.OFF) ? 1 : poweredRailRunLengthLocal;
-                int effectivePoweredRailSpacing = poweredRailSpacingLocal;
-                int effectivePoweredCycle = Math.max(1, effectivePoweredRailRunLength + effectivePoweredRailSpacing);
+                int effectivePoweredCycle = Math.max(1, effectivePoweredRailRunLength + poweredRailSpacingLocal);
                 int posInCycle = rel % effectivePoweredCycle;
                 boolean powered = poweredRailsEnabled && posInCycle < effectivePoweredRailRunLength;
 
@@ -792,9 +788,8 @@ public class TunnelTNTLogic {
             if (doubleTrack && (railEndExclusive - railStart) >= 3) {
                 BlockPos startLoopCenter = offsetSliceCenter(start, forward, lateral, railStart, slopeMode, slopeStep, slopeLength);
                 BlockPos endLoopCenter = offsetSliceCenter(start, forward, lateral, railEndExclusive - 1, slopeMode, slopeStep, slopeLength);
-                int[] loopOffsets = trackOffsets;
-                boolean startConnected = connectStraightRailEndpointToNearbyRails(level, startLoopCenter, forward, axisA, railB, loopOffsets, true);
-                boolean endConnected = connectStraightRailEndpointToNearbyRails(level, endLoopCenter, forward, axisA, railB, loopOffsets, false);
+                boolean startConnected = connectStraightRailEndpointToNearbyRails(level, startLoopCenter, forward, axisA, railB, trackOffsets, true);
+                boolean endConnected = connectStraightRailEndpointToNearbyRails(level, endLoopCenter, forward, axisA, railB, trackOffsets, false);
                 if (!startConnected) {
                     placeDoubleTrackEndLoop(level, startLoopCenter, forward, axisA, railB, floorSupportState, true);
                 }
@@ -1506,12 +1501,10 @@ public class TunnelTNTLogic {
                 }
 
                 if (useFixedSlopeApproach) {
-                    BlockPos movedUpper = current.relative(forwardDir).offset(0, dy, 0);
-                    current = movedUpper;
+                    current = current.relative(forwardDir).offset(0, dy, 0);
                     path.add(new RailPathNode(current));
 
-                    BlockPos movedLateral = current.relative(lateralDir);
-                    current = movedLateral;
+                    current = current.relative(lateralDir);
                     path.add(new RailPathNode(current));
                 } else {
                     for (int s = 0; s < stepDirs.size(); s++) {
