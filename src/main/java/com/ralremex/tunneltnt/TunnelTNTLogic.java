@@ -1886,19 +1886,19 @@ public class TunnelTNTLogic {
             for (int dist = 1; dist < endpoint.distManhattan(found); dist++) {
                 cursor = cursor.relative(outward);
                 ensureRailSupport(level, cursor, Blocks.STONE_BRICKS.defaultBlockState());
-                level.setBlock(cursor, createRailState(Blocks.RAIL, straightShape, false), 3);
+                level.setBlock(cursor, createRailState(Blocks.RAIL, straightShape, false), Block.UPDATE_ALL);
             }
 
             // Vanilla powered rails are rewritten as active, all other rails as unpowered.
-            level.setBlock(endpoint, createRailState(endpointState.getBlock(), straightShape, endpointState.is(Blocks.POWERED_RAIL)), 3);
+            level.setBlock(endpoint, createRailState(endpointState.getBlock(), straightShape, endpointState.is(Blocks.POWERED_RAIL)), Block.UPDATE_ALL);
             BlockState foundState = level.getBlockState(found);
             if (foundState.getBlock() instanceof BaseRailBlock) {
-                level.setBlock(found, createRailState(foundState.getBlock(), straightShape, foundState.is(Blocks.POWERED_RAIL)), 3);
+                level.setBlock(found, createRailState(foundState.getBlock(), straightShape, foundState.is(Blocks.POWERED_RAIL)), Block.UPDATE_ALL);
             }
             BlockPos inner = endpoint.relative(inward);
             BlockState innerState = level.getBlockState(inner);
             if (innerState.getBlock() instanceof BaseRailBlock) {
-                level.setBlock(inner, createRailState(innerState.getBlock(), straightShape, innerState.is(Blocks.POWERED_RAIL)), 3);
+                level.setBlock(inner, createRailState(innerState.getBlock(), straightShape, innerState.is(Blocks.POWERED_RAIL)), Block.UPDATE_ALL);
             }
             connectedAny = true;
         }
@@ -1973,7 +1973,7 @@ public class TunnelTNTLogic {
                         for (int i = 1; i < steps; i++) {
                             cursor = cursor.relative(dir);
                             ensureRailSupport(level, cursor, Blocks.STONE_BRICKS.defaultBlockState());
-                            level.setBlock(cursor, createRailState(Blocks.RAIL, railShapeForSingleDir(dir), false), 3);
+                            level.setBlock(cursor, createRailState(Blocks.RAIL, railShapeForSingleDir(dir), false), Block.UPDATE_ALL);
                         }
                         existingDir = dir;
                         existingPos = candidate;
@@ -1991,7 +1991,7 @@ public class TunnelTNTLogic {
                     }
 
                     ensureRailSupport(level, elbow, Blocks.STONE_BRICKS.defaultBlockState());
-                    level.setBlock(elbow, createRailState(Blocks.RAIL, railShapeForPath(toElbow, elbowToExisting), false), 3);
+                    level.setBlock(elbow, createRailState(Blocks.RAIL, railShapeForPath(toElbow, elbowToExisting), false), Block.UPDATE_ALL);
                     existingDir = toElbow;
                     existingPos = elbow;
                     break;
@@ -2008,14 +2008,14 @@ public class TunnelTNTLogic {
         }
 
         RailShape newShape = railShapeForPath(pathDir, existingDir);
-        level.setBlock(pos, createRailState(state.getBlock(), newShape, state.is(Blocks.POWERED_RAIL)), 3);
+        level.setBlock(pos, createRailState(state.getBlock(), newShape, state.is(Blocks.POWERED_RAIL)), Block.UPDATE_ALL);
         if (existingPos != null) {
             BlockState es = level.getBlockState(existingPos);
             if (existingPos.distManhattan(pos) == 1 || es.is(Blocks.RAIL)) {
                 if (es.getBlock() instanceof BaseRailBlock) {
                     Direction backToEndpoint = dirFromTo(existingPos, pos);
                     if (backToEndpoint != null) {
-                        level.setBlock(existingPos, createRailState(es.getBlock(), railShapeForSingleDir(backToEndpoint), es.is(Blocks.POWERED_RAIL)), 3);
+                        level.setBlock(existingPos, createRailState(es.getBlock(), railShapeForSingleDir(backToEndpoint), es.is(Blocks.POWERED_RAIL)), Block.UPDATE_ALL);
                     }
                 }
             }
@@ -2424,16 +2424,16 @@ public class TunnelTNTLogic {
         for (int i = 1; i < span; i++) {
             cursor = cursor.relative(bridgeDir);
             ensureRailSupport(level, cursor, supportState);
-            level.setBlock(cursor, createRailState(Blocks.RAIL, railShapeForSingleDir(bridgeDir), false), 3);
+            level.setBlock(cursor, createRailState(Blocks.RAIL, railShapeForSingleDir(bridgeDir), false), Block.UPDATE_ALL);
         }
 
         BlockState aState = level.getBlockState(a);
         BlockState bState = level.getBlockState(b);
         if (aState.getBlock() instanceof BaseRailBlock) {
-            level.setBlock(a, createRailState(aState.getBlock(), railShapeForPath(aDir, bridgeDir), aState.is(Blocks.POWERED_RAIL)), 3);
+            level.setBlock(a, createRailState(aState.getBlock(), railShapeForPath(aDir, bridgeDir), aState.is(Blocks.POWERED_RAIL)), Block.UPDATE_ALL);
         }
         if (bState.getBlock() instanceof BaseRailBlock) {
-            level.setBlock(b, createRailState(bState.getBlock(), railShapeForPath(bDir, bridgeBack), bState.is(Blocks.POWERED_RAIL)), 3);
+            level.setBlock(b, createRailState(bState.getBlock(), railShapeForPath(bDir, bridgeBack), bState.is(Blocks.POWERED_RAIL)), Block.UPDATE_ALL);
         }
     }
 
@@ -3343,7 +3343,7 @@ public class TunnelTNTLogic {
         // need the bedrock exemption; without it the break-bedrock option would have no effect.
         if (old.is(BlockTags.WITHER_IMMUNE) && !(breakBedrock && old.is(Blocks.BEDROCK))) return;
         if (old.getDestroySpeed(level, pos) < 0.0F && !(breakBedrock && old.is(Blocks.BEDROCK))) return;
-        level.setBlock(pos, newState, 3);
+        level.setBlock(pos, newState, Block.UPDATE_ALL);
     }
 
     /**
