@@ -102,9 +102,9 @@ public final class TunnelTNTAnimatedTunnelEffect {
             final int lead = Math.min(Math.max(job.carveIndex - 1, 0), Math.max(0, job.animatedLength - 1));
             final BlockPos rumblePos = job.sliceCenter(lead);
 
-            double dx = (double) playerPos.getX() + 0.5D - ((double) rumblePos.getX() + 0.5D);
-            double dy = (double) playerPos.getY() + 0.5D - ((double) rumblePos.getY() + 0.5D);
-            double dz = (double) playerPos.getZ() + 0.5D - ((double) rumblePos.getZ() + 0.5D);
+            double dx = playerPos.getX() + 0.5D - (rumblePos.getX() + 0.5D);
+            double dy = playerPos.getY() + 0.5D - (rumblePos.getY() + 0.5D);
+            double dz = playerPos.getZ() + 0.5D - (rumblePos.getZ() + 0.5D);
             final double distSq = dx * dx + dy * dy + dz * dz;
             if (distSq > maxDistSq) continue;
 
@@ -470,7 +470,7 @@ public final class TunnelTNTAnimatedTunnelEffect {
             final int rumbleDuration = Math.min(760, Math.max(320, animatedLength * 8));
             if (age <= rumbleDuration) {
                 final int lead = Math.min(Math.max(carveIndex - 1, 0), animatedLength - 1);
-                final float progress = (float) age / (float) rumbleDuration;
+                final float progress = (float) age / rumbleDuration;
                 final float fade = (float) Math.pow(Math.max(0.0F, 1.0F - progress), 0.35F);
                 final BlockPos rumblePos = sliceCenter(lead);
                 if (playBuildSounds) {
@@ -1140,7 +1140,7 @@ public final class TunnelTNTAnimatedTunnelEffect {
                 final double eh = Math.max(1.0D, hollowH);
                 // This is an ellipse with radii of at least 1. With hollowW 2 and hollowH 2, cell
                 // (1,1) scores 0.5 and stays, while corner (2,2) scores 2 and is cut.
-                yield ((double) (a * a)) / (ew * ew) + ((double) (b * b)) / (eh * eh) <= 1.0D;
+                yield a * a / (ew * ew) + b * b / (eh * eh) <= 1.0D;
             }
             case TRIANGLE -> {
                 // With no vertical extent, the shape collapses to the centre column.
@@ -1167,7 +1167,7 @@ public final class TunnelTNTAnimatedTunnelEffect {
                 else {
                     final double ew = Math.max(1.0D, hollowW);
                     final double eh = Math.max(1.0D, hollowH);
-                    yield ((double) (a * a)) / (ew * ew) + ((double) (b * b)) / (eh * eh) <= 1.0D;
+                    yield a * a / (ew * ew) + b * b / (eh * eh) <= 1.0D;
                 }
             }
         };
