@@ -18,12 +18,12 @@ public final class TunnelTNTNetworking {
         registrar.playToServer(
             SaveBlockSettingsPayload.TYPE,
             SaveBlockSettingsPayload.STREAM_CODEC,
-            (payload, context) -> SaveBlockSettingsPayload.handle((SaveBlockSettingsPayload) payload, context)
+            (payload, context) -> SaveBlockSettingsPayload.handle(payload, context)
         );
         registrar.playToServer(
             UndoTunnelPayload.TYPE,
             UndoTunnelPayload.STREAM_CODEC,
-            (payload, context) -> UndoTunnelPayload.handle((UndoTunnelPayload) payload, context)
+            (payload, context) -> UndoTunnelPayload.handle(payload, context)
         );
     }
 }
