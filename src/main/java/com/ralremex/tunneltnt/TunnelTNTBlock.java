@@ -385,7 +385,6 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
         if (snapForIgnition.explosionSound) {
             level.playSound(null, pos, SoundEvents.TNT_PRIMED, SoundSource.BLOCKS, 1.0F, 1.0F);
         }
-        RandomSource random = level.getRandom();
 
         level.sendParticles(
                 ParticleTypes.SMOKE,
@@ -744,7 +743,6 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
         int slopeStep = Mth.clamp(snap.slopeStep, 1, 4);
         int slopeLength = Mth.clamp(snap.slopeLength, 1, 100);
         DetonationPlan plan = resolveDetonationPlan(level, pos, stateAtIgnition, snap, tunnelWidth, tunnelHeight, shape, verticalMode, diagonalMode, slopeMode, slopeStep, slopeLength);
-        Direction dir = stateAtIgnition.getValue(FACING);
 
         Direction carveDir = plan.carveDir();
         BlockPos start = plan.start();
