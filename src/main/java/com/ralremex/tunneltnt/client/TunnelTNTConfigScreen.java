@@ -2499,7 +2499,7 @@ public class TunnelTNTConfigScreen extends Screen {
         // Thumb size is proportional to the visible fraction of the content. For example, track
         // 200 and maxScrollY 300 give content 500 and a thumb of 200*200/500 = 80, which is then
         // kept between 24 and the track height.
-        int thumb = (int) Math.round((track * (double) track) / (double) contentHeight);
+        int thumb = (int) Math.round((track * (double) track) / contentHeight);
         return Mth.clamp(thumb, 24, track);
     }
 
@@ -2512,7 +2512,7 @@ public class TunnelTNTConfigScreen extends Screen {
 
         // Example: scrollY 150 of maxScrollY 300 with 120 pixels of travel puts the thumb 60
         // pixels below the track top.
-        double frac = (double) scrollY / (double) maxScrollY;
+        double frac = (double) scrollY / maxScrollY;
         return scrollbarTop() + (int) Math.round(frac * travel);
     }
 
@@ -2592,8 +2592,8 @@ public class TunnelTNTConfigScreen extends Screen {
         final int texW = 2048;
         final int texH = 1152;
 
-        float sx = (float) this.width / (float) texW;
-        float sy = (float) this.height / (float) texH;
+        float sx = (float) this.width / texW;
+        float sy = (float) this.height / texH;
 
         gg.pose().pushMatrix();
         gg.pose().scale(sx, sy);
