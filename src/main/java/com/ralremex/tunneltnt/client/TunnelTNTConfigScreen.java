@@ -888,10 +888,10 @@ public class TunnelTNTConfigScreen extends Screen {
         // Every widget is null-checked. A field whose widget does not currently exist keeps its
         // last pending value. Each numeric box is clamped to its own range and gets its current
         // pending value as the fallback.
-        if (widthBox != null) pendingWidth = parseIntClamp(widthBox.getValue(), pendingWidth, 1, 525);
-        if (heightBox != null) pendingHeight = parseIntClamp(heightBox.getValue(), pendingHeight, 1, 525);
+        if (widthBox != null) pendingWidth = parseIntClamp(widthBox.getValue(), pendingWidth, WIDTH_MIN, WIDTH_MAX);
+        if (heightBox != null) pendingHeight = parseIntClamp(heightBox.getValue(), pendingHeight, HEIGHT_MIN, HEIGHT_MAX);
         // Length allows up to 4096, while width and height stop at 525.
-        if (lengthBox != null) pendingLength = parseIntClamp(lengthBox.getValue(), pendingLength, 1, 4096);
+        if (lengthBox != null) pendingLength = parseIntClamp(lengthBox.getValue(), pendingLength, LENGTH_MIN, LENGTH_MAX);
         if (shapeSelect != null) pendingShape = shapeSelect.getValue();
         if (verticalToggle != null) pendingVerticalMode = verticalToggle.getValue();
         if (diagonalToggle != null) pendingDiagonalMode = diagonalToggle.getValue();
@@ -906,9 +906,9 @@ public class TunnelTNTConfigScreen extends Screen {
         // ids below are just trimmed.
         if (customSlopeStairBlockBox != null) pendingCustomSlopeStairBlock = normalizeBlockId(safeTrim(customSlopeStairBlockBox.getValue()));
         if (breakBedrockToggle != null) pendingBreakBedrock = Boolean.TRUE.equals(breakBedrockToggle.getValue());
-        if (fuseBox != null) pendingFuse = parseIntClamp(fuseBox.getValue(), pendingFuse, 1, 1000);
+        if (fuseBox != null) pendingFuse = parseIntClamp(fuseBox.getValue(), pendingFuse, FUSE_MIN, FUSE_MAX);
         if (enableLiningToggle != null) pendingLiningEnabled = Boolean.TRUE.equals(enableLiningToggle.getValue());
-        if (liningThicknessBox != null) pendingLiningThickness = parseIntClamp(liningThicknessBox.getValue(), pendingLiningThickness, 1, 16);
+        if (liningThicknessBox != null) pendingLiningThickness = parseIntClamp(liningThicknessBox.getValue(), pendingLiningThickness, THICKNESS_MIN, THICKNESS_MAX);
         if (perSideToggle != null) pendingPerSide = Boolean.TRUE.equals(perSideToggle.getValue());
         if (liningAllSelect != null) pendingAll = liningAllSelect.getValue();
         if (liningFloorSelect != null) pendingFloor = liningFloorSelect.getValue();
@@ -916,7 +916,7 @@ public class TunnelTNTConfigScreen extends Screen {
         if (liningLeftSelect != null) pendingLeft = liningLeftSelect.getValue();
         if (liningRightSelect != null) pendingRight = liningRightSelect.getValue();
         if (outerShellToggle != null) pendingOuterShellEnabled = Boolean.TRUE.equals(outerShellToggle.getValue());
-        if (outerShellThicknessBox != null) pendingOuterShellThickness = parseIntClamp(outerShellThicknessBox.getValue(), pendingOuterShellThickness, 1, 16);
+        if (outerShellThicknessBox != null) pendingOuterShellThickness = parseIntClamp(outerShellThicknessBox.getValue(), pendingOuterShellThickness, SHELL_THICKNESS_MIN, SHELL_THICKNESS_MAX);
         if (outerShellBlockSelect != null) pendingOuterShellBlock = outerShellBlockSelect.getValue();
         if (endCapModeSelect != null) pendingEndCapMode = endCapModeSelect.getValue();
         if (endCapStartSelect != null) pendingEndCapStartBlock = endCapStartSelect.getValue();
@@ -936,7 +936,7 @@ public class TunnelTNTConfigScreen extends Screen {
         if (lightCeilingToggle != null) pendingLightCeiling = Boolean.TRUE.equals(lightCeilingToggle.getValue());
         if (lightBlockSelect != null) pendingLightBlock = lightBlockSelect.getValue();
         if (customLightBox != null) pendingCustomLight = safeTrim(customLightBox.getValue());
-        if (lightSpacingBox != null) pendingLightSpacing = parseIntClamp(lightSpacingBox.getValue(), pendingLightSpacing, 1, 256);
+        if (lightSpacingBox != null) pendingLightSpacing = parseIntClamp(lightSpacingBox.getValue(), pendingLightSpacing, LIGHT_SPACING_MIN, LIGHT_SPACING_MAX);
         // Light length and height are limited to 1..5.
         if (lightLengthBox != null) pendingLightLength = parseIntClamp(lightLengthBox.getValue(), pendingLightLength, 1, 5);
         if (lightHeightBox != null) pendingLightHeight = parseIntClamp(lightHeightBox.getValue(), pendingLightHeight, 1, 5);
@@ -2146,14 +2146,14 @@ public class TunnelTNTConfigScreen extends Screen {
 
         // Width and height are adjusted for the selected shape and bounded to 1..525 before they
         // are stored.
-        int widthFinal = normalizeWidthValueForShape(pendingShape, pendingWidth, 1, 525);
-        int heightFinal = normalizeHeightValueForShape(pendingShape, pendingHeight, 1, 525);
+        int widthFinal = normalizeWidthValueForShape(pendingShape, pendingWidth, WIDTH_MIN, WIDTH_MAX);
+        int heightFinal = normalizeHeightValueForShape(pendingShape, pendingHeight, HEIGHT_MIN, HEIGHT_MAX);
 
         TunnelTNTConfig.TUNNEL_WIDTH.set(widthFinal);
         TunnelTNTConfig.TUNNEL_HEIGHT.set(heightFinal);
         // Every numeric value below is clamped to its allowed range before saving. For example, a
         // length of 5000 is stored as 4096 and 0 as 1.
-        TunnelTNTConfig.TUNNEL_LENGTH.set(Mth.clamp(pendingLength, 1, 4096));
+        TunnelTNTConfig.TUNNEL_LENGTH.set(Mth.clamp(pendingLength, LENGTH_MIN, LENGTH_MAX));
 
         TunnelTNTConfig.TUNNEL_SHAPE.set(pendingShape);
         TunnelTNTConfig.VERTICAL_MODE.set(pendingVerticalMode);
@@ -2168,10 +2168,10 @@ public class TunnelTNTConfigScreen extends Screen {
         TunnelTNTConfig.CUSTOM_SLOPE_STAIR_BLOCK.set(nullToEmpty(pendingCustomSlopeStairBlock));
 
         TunnelTNTConfig.BREAK_BEDROCK.set(pendingBreakBedrock);
-        TunnelTNTConfig.FUSE_TICKS.set(Mth.clamp(pendingFuse, 1, 1000));
+        TunnelTNTConfig.FUSE_TICKS.set(Mth.clamp(pendingFuse, FUSE_MIN, FUSE_MAX));
 
         TunnelTNTConfig.ENABLE_LINING.set(pendingLiningEnabled);
-        TunnelTNTConfig.LINING_THICKNESS.set(Mth.clamp(pendingLiningThickness, 1, 16));
+        TunnelTNTConfig.LINING_THICKNESS.set(Mth.clamp(pendingLiningThickness, THICKNESS_MIN, THICKNESS_MAX));
         TunnelTNTConfig.PER_SIDE_LINING.set(pendingPerSide);
 
         TunnelTNTConfig.LINING_ALL.set(pendingAll);
@@ -2181,7 +2181,7 @@ public class TunnelTNTConfigScreen extends Screen {
         TunnelTNTConfig.LINING_RIGHT.set(pendingRight);
 
         TunnelTNTConfig.OUTER_SHELL_ENABLED.set(pendingOuterShellEnabled);
-        TunnelTNTConfig.OUTER_SHELL_THICKNESS.set(Mth.clamp(pendingOuterShellThickness, 1, 16));
+        TunnelTNTConfig.OUTER_SHELL_THICKNESS.set(Mth.clamp(pendingOuterShellThickness, SHELL_THICKNESS_MIN, SHELL_THICKNESS_MAX));
         TunnelTNTConfig.OUTER_SHELL_BLOCK.set(pendingOuterShellBlock);
         TunnelTNTConfig.END_CAP_MODE.set(pendingEndCapMode);
         TunnelTNTConfig.END_CAP_START_BLOCK.set(pendingEndCapStartBlock);
@@ -2205,7 +2205,7 @@ public class TunnelTNTConfigScreen extends Screen {
 
         TunnelTNTConfig.LIGHT_BLOCK.set(pendingLightBlock);
         TunnelTNTConfig.CUSTOM_LIGHT.set(nullToEmpty(pendingCustomLight));
-        TunnelTNTConfig.LIGHT_SPACING.set(Mth.clamp(pendingLightSpacing, 1, 256));
+        TunnelTNTConfig.LIGHT_SPACING.set(Mth.clamp(pendingLightSpacing, LIGHT_SPACING_MIN, LIGHT_SPACING_MAX));
         TunnelTNTConfig.LIGHT_LENGTH.set(Mth.clamp(pendingLightLength, 1, 5));
         TunnelTNTConfig.LIGHT_HEIGHT.set(Mth.clamp(pendingLightHeight, 1, 5));
 
@@ -2937,14 +2937,14 @@ public class TunnelTNTConfigScreen extends Screen {
 
 	private void applySnapshotToPending(TunnelTNTProfiles.Snapshot s) {
 		// Main
-		pendingLength = Mth.clamp(s.length, 1, 4096);
+		pendingLength = Mth.clamp(s.length, LENGTH_MIN, LENGTH_MAX);
 		// Shape is resolved before width and height because both are normalized for the chosen
 		// shape; an unknown or blank shape name keeps the shape already on screen.
 		pendingShape = safeEnum(TunnelTNTConfig.TunnelShape.class, s.shape, pendingShape);
 		// Width is normalized for the shape within 1 to 525, so a stored width may not come back
 		// unchanged.
-		pendingWidth = normalizeWidthValueForShape(pendingShape, s.width, 1, 525);
-		pendingHeight = normalizeHeightValueForShape(pendingShape, s.height, 1, 525);
+		pendingWidth = normalizeWidthValueForShape(pendingShape, s.width, WIDTH_MIN, WIDTH_MAX);
+		pendingHeight = normalizeHeightValueForShape(pendingShape, s.height, HEIGHT_MIN, HEIGHT_MAX);
 		// When verticalMode is missing or unknown, the boolean vertical field decides instead:
 		// true gives DOWN, false gives OFF.
 		pendingVerticalMode = safeEnum(TunnelTNTConfig.VerticalMode.class, s.verticalMode,
@@ -2962,11 +2962,11 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingCustomSlopeStairBlock = nullToEmpty(s.customSlopeStairBlock);
 		pendingBreakBedrock = s.breakBedrock;
 		// Fuse is clamped to 1..1000, so a stored 0 loads as 1.
-		pendingFuse = Mth.clamp(s.fuseTicks, 1, 1000);
+		pendingFuse = Mth.clamp(s.fuseTicks, FUSE_MIN, FUSE_MAX);
 
 		// Lining / shell / end caps
 		pendingLiningEnabled = s.liningEnabled;
-		pendingLiningThickness = Mth.clamp(s.liningThickness, 1, 16);
+		pendingLiningThickness = Mth.clamp(s.liningThickness, THICKNESS_MIN, THICKNESS_MAX);
 		pendingPerSide = s.perSide;
 		// Most enum fields fall back to the value already pending, so a missing or unknown name
 		// leaves that setting as it was before the load.
@@ -2976,7 +2976,7 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingLeft = safeEnum(TunnelTNTConfig.LiningBlock.class, s.liningLeft, pendingLeft);
 		pendingRight = safeEnum(TunnelTNTConfig.LiningBlock.class, s.liningRight, pendingRight);
 		pendingOuterShellEnabled = s.outerShellEnabled;
-		pendingOuterShellThickness = Mth.clamp(s.outerShellThickness, 1, 16);
+		pendingOuterShellThickness = Mth.clamp(s.outerShellThickness, SHELL_THICKNESS_MIN, SHELL_THICKNESS_MAX);
 		pendingOuterShellBlock = safeEnum(TunnelTNTConfig.LiningBlock.class, s.outerShellBlock, pendingOuterShellBlock);
 		pendingEndCapMode = safeEnum(TunnelTNTConfig.EndCapMode.class, s.endCapMode, pendingEndCapMode);
 		pendingEndCapStartBlock = safeEnum(TunnelTNTConfig.LiningBlock.class, s.endCapStart, pendingEndCapStartBlock);
@@ -2999,7 +2999,7 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingLightCeiling = s.lightCeiling;
 		pendingLightBlock = safeEnum(TunnelTNTConfig.LightBlock.class, s.lightBlock, pendingLightBlock);
 		pendingCustomLight = nullToEmpty(s.customLight);
-		pendingLightSpacing = Mth.clamp(s.lightSpacing, 1, 256);
+		pendingLightSpacing = Mth.clamp(s.lightSpacing, LIGHT_SPACING_MIN, LIGHT_SPACING_MAX);
 		pendingLightLength = Mth.clamp(
 				s.lightLength <= 0 ? ("DOUBLE".equalsIgnoreCase(s.lightGrouping) ? 2 : 1) : s.lightLength, 1, 5);
 		pendingLightHeight = Mth.clamp(s.lightHeight <= 0 ? 1 : s.lightHeight, 1, 5);
