@@ -1913,26 +1913,26 @@ public class TunnelTNTConfigScreen extends Screen {
         snapshotWidgetsToPending();
 
         // Dimensions
-        pendingWidth = 5;
-        pendingHeight = 5;
-        pendingLength = 32;
+        pendingWidth = DEFAULT_WIDTH;
+        pendingHeight = DEFAULT_HEIGHT;
+        pendingLength = DEFAULT_LENGTH;
 
         pendingShape = DEFAULT_SHAPE;
 
         pendingVerticalMode = DEFAULT_VERTICAL_MODE;
         pendingDiagonalMode = TunnelTNTConfig.DiagonalMode.OFF;
         pendingSlopeMode = DEFAULT_SLOPE_MODE;
-        pendingSlopeStep = 1;
-        pendingSlopeLength = 6;
+        pendingSlopeStep = DEFAULT_SLOPE_STEP;
+        pendingSlopeLength = DEFAULT_SLOPE_LENGTH;
         pendingSlopeStairsEnabled = false;
         pendingSlopeStairBlock = "minecraft:stone_brick_stairs";
         pendingCustomSlopeStairBlock = "";
 
         pendingBreakBedrock = false;
-        pendingFuse = 80;
+        pendingFuse = DEFAULT_FUSE;
 
         pendingLiningEnabled = true;
-        pendingLiningThickness = 1;
+        pendingLiningThickness = DEFAULT_LINING_THICKNESS;
         pendingPerSide = false;
         // All five lining targets get the same block, so switching per-side on after a reset
         // starts from a uniform lining.
@@ -1940,7 +1940,7 @@ public class TunnelTNTConfigScreen extends Screen {
         pendingLeft = DEFAULT_BLOCK; pendingRight = DEFAULT_BLOCK;
 
         pendingOuterShellEnabled = false;
-        pendingOuterShellThickness = 1;
+        pendingOuterShellThickness = DEFAULT_OUTER_SHELL_THICKNESS;
         pendingOuterShellBlock = DEFAULT_OUTER_SHELL_BLOCK;
 
         // The start and end blocks are reset even though the mode is NONE, so choosing a mode
@@ -1954,7 +1954,7 @@ public class TunnelTNTConfigScreen extends Screen {
         pendingLightFloor = false; pendingLightCeiling = false;
         pendingLightBlock = DEFAULT_LIGHT_BLOCK;
         pendingCustomLight = "";
-        pendingLightSpacing = 8; pendingLightLength = 1; pendingLightHeight = 1;
+        pendingLightSpacing = DEFAULT_LIGHT_SPACING; pendingLightLength = DEFAULT_LIGHT_LENGTH; pendingLightHeight = DEFAULT_LIGHT_HEIGHT;
         pendingLightGrouping = DEFAULT_LIGHT_GROUPING;
         pendingTorchPlacement = DEFAULT_TORCH_PLACEMENT;
 
@@ -1969,15 +1969,15 @@ public class TunnelTNTConfigScreen extends Screen {
 
         pendingPillarsEnabled   = false;
         pendingPillarBlock      = DEFAULT_PILLAR_BLOCK;
-        pendingPillarSpacing    = 12;
-        pendingPillarLength     = 1;
-        pendingPillarThickness  = 1;
+        pendingPillarSpacing    = DEFAULT_PILLAR_SPACING;
+        pendingPillarLength     = DEFAULT_PILLAR_LENGTH;
+        pendingPillarThickness  = DEFAULT_PILLAR_THICKNESS;
         pendingCustomPillar     = "";
 
         pendingRailsEnabled              = false;
         pendingPoweredRailsEnabled       = false;
-        pendingPoweredRailSpacing        = 16;
-        pendingPoweredRailRunLength      = 1;
+        pendingPoweredRailSpacing        = DEFAULT_POWERED_RAIL_SPACING;
+        pendingPoweredRailRunLength      = DEFAULT_POWERED_RAIL_RUN_LENGTH;
         pendingRedstoneTorchesEnabled    = false;
         pendingCustomRailBlock           = "";
         pendingCustomPoweredRailBlock    = "";
@@ -2952,9 +2952,9 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingDiagonalMode = safeEnum(TunnelTNTConfig.DiagonalMode.class, s.diagonalMode, TunnelTNTConfig.DiagonalMode.OFF);
 		pendingSlopeMode = safeEnum(TunnelTNTConfig.SlopeMode.class, s.slopeMode, TunnelTNTConfig.SlopeMode.OFF);
 		// Zero or negative becomes the default of 1 before clamping to 1..4.
-		pendingSlopeStep = Mth.clamp(s.slopeStep <= 0 ? 1 : s.slopeStep, 1, 4);
+		pendingSlopeStep = Mth.clamp(s.slopeStep <= 0 ? DEFAULT_SLOPE_STEP : s.slopeStep, 1, 4);
 		// Zero or negative becomes 6, not the lower bound, before clamping to 1..100.
-		pendingSlopeLength = Mth.clamp(s.slopeLength <= 0 ? 6 : s.slopeLength, 1, 100);
+		pendingSlopeLength = Mth.clamp(s.slopeLength <= 0 ? DEFAULT_SLOPE_LENGTH : s.slopeLength, 1, 100);
 		pendingSlopeStairsEnabled = s.slopeStairsEnabled;
 		// A null or empty stair block loads as stone brick stairs; the custom stair text below
 		// stays empty instead.
@@ -3029,7 +3029,7 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingRailsEnabled = s.railsEnabled;
 		pendingPoweredRailsEnabled = s.poweredRailsEnabled;
 		// Zero or negative spacing becomes 16; anything else is clamped to 1..256.
-		pendingPoweredRailSpacing = Mth.clamp(s.poweredRailSpacing <= 0 ? 16 : s.poweredRailSpacing, 1, 256);
+		pendingPoweredRailSpacing = Mth.clamp(s.poweredRailSpacing <= 0 ? DEFAULT_POWERED_RAIL_SPACING : s.poweredRailSpacing, 1, 256);
 		pendingPoweredRailRunLength = Mth.clamp(s.poweredRailRunLength <= 0 ? 1 : s.poweredRailRunLength, 1, 9);
 		pendingRedstoneTorchesEnabled = s.redstoneTorchesEnabled;
 		pendingCustomRailBlock = nullToEmpty(s.customRailBlock);
