@@ -96,7 +96,7 @@ public class TunnelTNTConfigScreen extends Screen {
         @Override
         protected void extractWidgetRenderState(GuiGraphicsExtractor gg, int mouseX, int mouseY, float partialTick) {
             // Colours are ARGB with a full alpha byte: E0E0E0 when enabled, 808080 when disabled.
-            gg.text(font, getMessage(), getX(), getY(), enabled ? 0xFFE0E0E0 : 0xFF808080);
+            gg.text(font, getMessage(), getX(), getY(), enabled ? LABEL_COLOR : LABEL_DISABLED_COLOR);
         }
 
         /**
@@ -1006,7 +1006,7 @@ public class TunnelTNTConfigScreen extends Screen {
         // The right edge leaves 36 px on the right of the window. For example, at a width of 427:
         // contentRight is 391, layoutWidth is 369, labelAreaW is clamp(123,110,170) = 123 and
         // controlX is 157. At a width of 854, labelAreaW hits its cap of 170 and controlX is 204.
-        final int contentRight = width - 20 - 8 - 8;
+        final int contentRight = width - SCROLLBAR_MARGIN - SCROLLBAR_WIDTH - SCROLLBAR_GAP;
         contentRightBound = contentRight;
         // Even a very narrow window yields a 220 px layout. The label column never drops below 110
         // px or grows past 170 px.
@@ -2301,12 +2301,12 @@ public class TunnelTNTConfigScreen extends Screen {
         @Override
         protected void extractWidgetRenderState(GuiGraphicsExtractor gg, int mouseX, int mouseY, float partialTick) {
             // Bold text
-            gg.text(font, this.getMessage().copy().withStyle(ChatFormatting.BOLD), this.getX(), this.getY(), 0xFFC8A200);
+            gg.text(font, this.getMessage().copy().withStyle(ChatFormatting.BOLD), this.getX(), this.getY(), HEADER_COLOR);
 
             // Accent underline
             int ly = this.getY() + 12;
             // The underline is at most 321 pixels long, even when lineW is wider.
-            gg.fill(this.getX(), ly, this.getX() + Math.min(320, lineW) + 1, ly + 1, 0xFF3A3A3A);
+            gg.fill(this.getX(), ly, this.getX() + Math.min(320, lineW) + 1, ly + 1, MUTED_LINE);
         }
 
         @Override
@@ -2614,7 +2614,7 @@ public class TunnelTNTConfigScreen extends Screen {
 
         gg.centeredText(font, this.title, this.width / 2, 6, 0xFFFFFFFF);
         // The tab label sits at y 40, just above contentTop's 48.
-        gg.centeredText(font, Component.literal(this.tab.label).withStyle(ChatFormatting.BOLD), this.width / 2, 40, 0xFFC8A200);
+        gg.centeredText(font, Component.literal(this.tab.label).withStyle(ChatFormatting.BOLD), this.width / 2, 40, HEADER_COLOR);
 
 
         // Inline completion: show dim remainder of the suggested block id after the typed text
@@ -3607,7 +3607,7 @@ public class TunnelTNTConfigScreen extends Screen {
                 // Hovering one widget for more than TOOLTIP_DELAY plus 4000 ms (5500 ms in all)
                 // hides its tooltip. It stays hidden until the pointer leaves and returns, which
                 // restarts the timer.
-                if (elapsed > TOOLTIP_DELAY.toMillis() + 4000) {
+                if (elapsed > TOOLTIP_DELAY.toMillis() + TOOLTIP_VISIBLE_MS) {
                     hoveredTooltipWidget.setTooltip(null);
                 } else {
                     hoveredTooltipWidget.setTooltip(t);
