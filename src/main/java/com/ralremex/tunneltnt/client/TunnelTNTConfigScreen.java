@@ -33,7 +33,6 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -1900,9 +1899,8 @@ public class TunnelTNTConfigScreen extends Screen {
         }
         // Torch placement is enabled exactly when the light supports a placement mode, which
         // already implies lights are on.
-        boolean placementActive = supportsPlacementMode;
-        if (labelTorchPlacement != null) labelTorchPlacement.setEnabled(placementActive);
-        if (torchPlacementSelect != null) torchPlacementSelect.active = placementActive;
+        if (labelTorchPlacement != null) labelTorchPlacement.setEnabled(supportsPlacementMode);
+        if (torchPlacementSelect != null) torchPlacementSelect.active = supportsPlacementMode;
     }
 
     // ── Set Defaults implementation ──────────────────────────────────────────
@@ -3210,28 +3208,25 @@ public class TunnelTNTConfigScreen extends Screen {
             // The VerticalMode, DiagonalMode and SlopeMode types show OFF in red. Every other enum
             // shows its constant name through prettyEnum.
             if (v instanceof TunnelTNTConfig.VerticalMode vm) {
-                MutableComponent component = switch (vm) {
+                return switch (vm) {
                     case OFF -> Component.literal("OFF").withStyle(ChatFormatting.RED);
                     case DOWN -> Component.literal("DOWN");
                     case UP -> Component.literal("UP");
                 };
-                return component;
             }
             if (v instanceof TunnelTNTConfig.DiagonalMode dm) {
-                MutableComponent component = switch (dm) {
+                return switch (dm) {
                     case OFF -> Component.literal("OFF").withStyle(ChatFormatting.RED);
                     case LEFT -> Component.literal("LEFT");
                     case RIGHT -> Component.literal("RIGHT");
                 };
-                return component;
             }
             if (v instanceof TunnelTNTConfig.SlopeMode sm) {
-                MutableComponent component = switch (sm) {
+                return switch (sm) {
                     case OFF -> Component.literal("OFF").withStyle(ChatFormatting.RED);
                     case DOWN -> Component.literal("DOWN");
                     case UP -> Component.literal("UP");
                 };
-                return component;
             }
             return Component.literal(prettyEnum(v.name()));
         });
