@@ -1313,9 +1313,9 @@ public class TunnelTNTConfigScreen extends Screen {
             // Each profile row fits a name box and two 52 px buttons with 6 px gaps into 210–240
             // px. That gives nameW = controlW - 116, which is 124 at 240 and 94 at 210.
             int controlW = Math.max(210, Math.min(240, contentRight - controlX));
-            int gap2 = 6;
+            int gap = 6;
             int btnW = 52;
-            int nameW = controlW - btnW * 2 - gap2 * 2;
+            int nameW = controlW - btnW * 2 - gap * 2;
 
             for (int idx = 0; idx < 4; idx++) {
                 addLabel(labelX, y + 6, "Profile " + (idx + 1), true);
@@ -1327,11 +1327,11 @@ public class TunnelTNTConfigScreen extends Screen {
                 // button is bound to its own profile slot 0–3.
                 final int fixedIdx = idx;
                 Button saveBtn = Button.builder(Component.literal("Save " + (fixedIdx + 1)), b -> onSaveProfile(fixedIdx))
-                        .bounds(controlX + nameW + gap2, y, btnW, 20)
+                        .bounds(controlX + nameW + gap, y, btnW, 20)
                         .tooltip(Tooltip.create(Component.literal("Save the current settings to profile " + (fixedIdx + 1))))
                         .build();
                 Button loadBtn = Button.builder(Component.literal("Load " + (fixedIdx + 1)), b -> onLoadProfile(fixedIdx))
-                        .bounds(controlX + nameW + gap2 + btnW + gap2, y, btnW, 20)
+                        .bounds(controlX + nameW + gap + btnW + gap, y, btnW, 20)
                         .tooltip(Tooltip.create(Component.literal("Load profile " + (fixedIdx + 1))))
                         .build();
 
