@@ -453,10 +453,10 @@ public class TunnelTNTConfigScreen extends Screen {
     private EditBox heightBox;
     private EditBox lengthBox;
     private LRSelect<TunnelTNTConfig.TunnelShape> shapeSelect;
-    private LRSelect<TunnelTNTConfig.VerticalMode> verticalToggle;
-    private LRSelect<TunnelTNTConfig.DiagonalMode> diagonalToggle;
+    private LRSelect<TunnelTNTConfig.VerticalMode> verticalModeSelect;
+    private LRSelect<TunnelTNTConfig.DiagonalMode> diagonalModeSelect;
 
-    private LRSelect<TunnelTNTConfig.SlopeMode> slopeToggle;
+    private LRSelect<TunnelTNTConfig.SlopeMode> slopeModeSelect;
     private EditBox slopeStepBox;
     private EditBox slopeLengthBox;
 
@@ -892,9 +892,9 @@ public class TunnelTNTConfigScreen extends Screen {
         // Length allows up to 4096, while width and height stop at 525.
         if (lengthBox != null) pendingLength = parseIntClamp(lengthBox.getValue(), pendingLength, LENGTH_MIN, LENGTH_MAX);
         if (shapeSelect != null) pendingShape = shapeSelect.getValue();
-        if (verticalToggle != null) pendingVerticalMode = verticalToggle.getValue();
-        if (diagonalToggle != null) pendingDiagonalMode = diagonalToggle.getValue();
-        if (slopeToggle != null) pendingSlopeMode = slopeToggle.getValue();
+        if (verticalModeSelect != null) pendingVerticalMode = verticalModeSelect.getValue();
+        if (diagonalModeSelect != null) pendingDiagonalMode = diagonalModeSelect.getValue();
+        if (slopeModeSelect != null) pendingSlopeMode = slopeModeSelect.getValue();
         // Slope step is limited to 1..4 and slope length to 1..100.
         if (slopeStepBox != null) pendingSlopeStep = parseIntClamp(slopeStepBox.getValue(), pendingSlopeStep, 1, 4);
         if (slopeLengthBox != null) pendingSlopeLength = parseIntClamp(slopeLengthBox.getValue(), pendingSlopeLength, 1, 100);
@@ -1025,9 +1025,9 @@ public class TunnelTNTConfigScreen extends Screen {
         lengthBox = null;
 
         shapeSelect = null;
-        verticalToggle = null;
-        diagonalToggle = null;
-        slopeToggle = null;
+        verticalModeSelect = null;
+        diagonalModeSelect = null;
+        slopeModeSelect = null;
         slopeStepBox = null;
         slopeLengthBox = null;
         slopeStairsToggle = null;
@@ -1210,17 +1210,17 @@ public class TunnelTNTConfigScreen extends Screen {
                     "Default: Rectangle.\nLeft click: next, Right click: previous.");
             y += rowH;
 
-            verticalToggle = addEnumSelect("Vertical mode", pendingVerticalMode, TunnelTNTConfig.VerticalMode.values(), labelX, controlX, y,
+            verticalModeSelect = addEnumSelect("Vertical mode", pendingVerticalMode, TunnelTNTConfig.VerticalMode.values(), labelX, controlX, y,
                     Math.max(120, Math.min(160, contentRight - controlX)),
                     "Default: OFF.\nOFF: normal horizontal tunnel.\nDOWN: digs vertically downward from the TNT block.\nUP: digs vertically upward from the TNT block.\nLeft click: next, Right click: previous.");
             y += rowH;
 
-            diagonalToggle = addEnumSelect("Diagonal", pendingDiagonalMode, TunnelTNTConfig.DiagonalMode.values(), labelX, controlX, y,
+            diagonalModeSelect = addEnumSelect("Diagonal", pendingDiagonalMode, TunnelTNTConfig.DiagonalMode.values(), labelX, controlX, y,
                     Math.max(120, Math.min(160, contentRight - controlX)),
                     "Default: OFF.\nOFF: straight tunnel.\nLEFT: offsets one block left per slice.\nRIGHT: offsets one block right per slice.\nLeft click: next, Right click: previous.");
             y += rowH;
 
-            slopeToggle = addEnumSelect("Slope", pendingSlopeMode, TunnelTNTConfig.SlopeMode.values(), labelX, controlX, y,
+            slopeModeSelect = addEnumSelect("Slope", pendingSlopeMode, TunnelTNTConfig.SlopeMode.values(), labelX, controlX, y,
                     Math.max(120, Math.min(160, contentRight - controlX)),
                     "Default: OFF.\nOFF: flat tunnel.\nDOWN: stepped downward tunnel.\nUP: stepped upward tunnel.\nLeft click: next, Right click: previous.");
             y += rowH;
@@ -1997,9 +1997,9 @@ public class TunnelTNTConfigScreen extends Screen {
         if (heightBox != null) heightBox.setValue(String.valueOf(pendingHeight));
         if (lengthBox != null) lengthBox.setValue(String.valueOf(pendingLength));
         if (shapeSelect != null) shapeSelect.setValue(pendingShape);
-        if (verticalToggle  != null) verticalToggle.setValue(pendingVerticalMode);
-        if (diagonalToggle  != null) diagonalToggle.setValue(pendingDiagonalMode);
-        if (slopeToggle     != null) slopeToggle.setValue(pendingSlopeMode);
+        if (verticalModeSelect != null) verticalModeSelect.setValue(pendingVerticalMode);
+        if (diagonalModeSelect != null) diagonalModeSelect.setValue(pendingDiagonalMode);
+        if (slopeModeSelect != null) slopeModeSelect.setValue(pendingSlopeMode);
         if (slopeStepBox    != null) slopeStepBox.setValue(String.valueOf(pendingSlopeStep));
         if (slopeLengthBox  != null) slopeLengthBox.setValue(String.valueOf(pendingSlopeLength));
         if (slopeStairsToggle      != null) slopeStairsToggle.setValue(pendingSlopeStairsEnabled);
@@ -3435,20 +3435,20 @@ public class TunnelTNTConfigScreen extends Screen {
         if (slopeOn && pendingVerticalMode != TunnelTNTConfig.VerticalMode.OFF) {
             pendingVerticalMode = TunnelTNTConfig.VerticalMode.OFF;
         }
-        if (verticalToggle != null) {
+        if (verticalModeSelect != null) {
             // While a slope is active the vertical selector is locked, so the two modes cannot
             // both be set from this screen.
-            verticalToggle.active = !slopeOn;
-            verticalToggle.setValue(pendingVerticalMode);
+            verticalModeSelect.active = !slopeOn;
+            verticalModeSelect.setValue(pendingVerticalMode);
         }
 
         // Stairs are only offered when the slope step is exactly 1. A step of 2 or more disables
         // the toggle and shows it OFF, but pendingSlopeStairsEnabled keeps its value. Going back
         // to step 1 shows the earlier choice again.
         boolean slopeStairsOn = slopeOn && pendingSlopeStep == 1;
-        if (slopeToggle != null) {
-            slopeToggle.active = slopeAllowed;
-            slopeToggle.setValue(pendingSlopeMode);
+        if (slopeModeSelect != null) {
+            slopeModeSelect.active = slopeAllowed;
+            slopeModeSelect.setValue(pendingSlopeMode);
         }
         if (slopeStepBox != null) {
             slopeStepBox.active = slopeOn;
