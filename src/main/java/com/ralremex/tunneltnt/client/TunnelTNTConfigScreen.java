@@ -33,7 +33,6 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -96,7 +95,7 @@ public class TunnelTNTConfigScreen extends Screen {
         @Override
         protected void extractWidgetRenderState(GuiGraphicsExtractor gg, int mouseX, int mouseY, float partialTick) {
             // Colours are ARGB with a full alpha byte: E0E0E0 when enabled, 808080 when disabled.
-            gg.text(font, getMessage(), getX(), getY(), enabled ? 0xFFE0E0E0 : 0xFF808080);
+            gg.text(font, getMessage(), getX(), getY(), enabled ? LABEL_COLOR : LABEL_DISABLED_COLOR);
         }
 
         /**
@@ -454,10 +453,10 @@ public class TunnelTNTConfigScreen extends Screen {
     private EditBox heightBox;
     private EditBox lengthBox;
     private LRSelect<TunnelTNTConfig.TunnelShape> shapeSelect;
-    private LRSelect<TunnelTNTConfig.VerticalMode> verticalToggle;
-    private LRSelect<TunnelTNTConfig.DiagonalMode> diagonalToggle;
+    private LRSelect<TunnelTNTConfig.VerticalMode> verticalModeSelect;
+    private LRSelect<TunnelTNTConfig.DiagonalMode> diagonalModeSelect;
 
-    private LRSelect<TunnelTNTConfig.SlopeMode> slopeToggle;
+    private LRSelect<TunnelTNTConfig.SlopeMode> slopeModeSelect;
     private EditBox slopeStepBox;
     private EditBox slopeLengthBox;
 
@@ -888,14 +887,14 @@ public class TunnelTNTConfigScreen extends Screen {
         // Every widget is null-checked. A field whose widget does not currently exist keeps its
         // last pending value. Each numeric box is clamped to its own range and gets its current
         // pending value as the fallback.
-        if (widthBox != null) pendingWidth = parseIntClamp(widthBox.getValue(), pendingWidth, 1, 525);
-        if (heightBox != null) pendingHeight = parseIntClamp(heightBox.getValue(), pendingHeight, 1, 525);
+        if (widthBox != null) pendingWidth = parseIntClamp(widthBox.getValue(), pendingWidth, WIDTH_MIN, WIDTH_MAX);
+        if (heightBox != null) pendingHeight = parseIntClamp(heightBox.getValue(), pendingHeight, HEIGHT_MIN, HEIGHT_MAX);
         // Length allows up to 4096, while width and height stop at 525.
-        if (lengthBox != null) pendingLength = parseIntClamp(lengthBox.getValue(), pendingLength, 1, 4096);
+        if (lengthBox != null) pendingLength = parseIntClamp(lengthBox.getValue(), pendingLength, LENGTH_MIN, LENGTH_MAX);
         if (shapeSelect != null) pendingShape = shapeSelect.getValue();
-        if (verticalToggle != null) pendingVerticalMode = verticalToggle.getValue();
-        if (diagonalToggle != null) pendingDiagonalMode = diagonalToggle.getValue();
-        if (slopeToggle != null) pendingSlopeMode = slopeToggle.getValue();
+        if (verticalModeSelect != null) pendingVerticalMode = verticalModeSelect.getValue();
+        if (diagonalModeSelect != null) pendingDiagonalMode = diagonalModeSelect.getValue();
+        if (slopeModeSelect != null) pendingSlopeMode = slopeModeSelect.getValue();
         // Slope step is limited to 1..4 and slope length to 1..100.
         if (slopeStepBox != null) pendingSlopeStep = parseIntClamp(slopeStepBox.getValue(), pendingSlopeStep, 1, 4);
         if (slopeLengthBox != null) pendingSlopeLength = parseIntClamp(slopeLengthBox.getValue(), pendingSlopeLength, 1, 100);
@@ -906,9 +905,9 @@ public class TunnelTNTConfigScreen extends Screen {
         // ids below are just trimmed.
         if (customSlopeStairBlockBox != null) pendingCustomSlopeStairBlock = normalizeBlockId(safeTrim(customSlopeStairBlockBox.getValue()));
         if (breakBedrockToggle != null) pendingBreakBedrock = Boolean.TRUE.equals(breakBedrockToggle.getValue());
-        if (fuseBox != null) pendingFuse = parseIntClamp(fuseBox.getValue(), pendingFuse, 1, 1000);
+        if (fuseBox != null) pendingFuse = parseIntClamp(fuseBox.getValue(), pendingFuse, FUSE_MIN, FUSE_MAX);
         if (enableLiningToggle != null) pendingLiningEnabled = Boolean.TRUE.equals(enableLiningToggle.getValue());
-        if (liningThicknessBox != null) pendingLiningThickness = parseIntClamp(liningThicknessBox.getValue(), pendingLiningThickness, 1, 16);
+        if (liningThicknessBox != null) pendingLiningThickness = parseIntClamp(liningThicknessBox.getValue(), pendingLiningThickness, THICKNESS_MIN, THICKNESS_MAX);
         if (perSideToggle != null) pendingPerSide = Boolean.TRUE.equals(perSideToggle.getValue());
         if (liningAllSelect != null) pendingAll = liningAllSelect.getValue();
         if (liningFloorSelect != null) pendingFloor = liningFloorSelect.getValue();
@@ -916,7 +915,7 @@ public class TunnelTNTConfigScreen extends Screen {
         if (liningLeftSelect != null) pendingLeft = liningLeftSelect.getValue();
         if (liningRightSelect != null) pendingRight = liningRightSelect.getValue();
         if (outerShellToggle != null) pendingOuterShellEnabled = Boolean.TRUE.equals(outerShellToggle.getValue());
-        if (outerShellThicknessBox != null) pendingOuterShellThickness = parseIntClamp(outerShellThicknessBox.getValue(), pendingOuterShellThickness, 1, 16);
+        if (outerShellThicknessBox != null) pendingOuterShellThickness = parseIntClamp(outerShellThicknessBox.getValue(), pendingOuterShellThickness, SHELL_THICKNESS_MIN, SHELL_THICKNESS_MAX);
         if (outerShellBlockSelect != null) pendingOuterShellBlock = outerShellBlockSelect.getValue();
         if (endCapModeSelect != null) pendingEndCapMode = endCapModeSelect.getValue();
         if (endCapStartSelect != null) pendingEndCapStartBlock = endCapStartSelect.getValue();
@@ -936,7 +935,7 @@ public class TunnelTNTConfigScreen extends Screen {
         if (lightCeilingToggle != null) pendingLightCeiling = Boolean.TRUE.equals(lightCeilingToggle.getValue());
         if (lightBlockSelect != null) pendingLightBlock = lightBlockSelect.getValue();
         if (customLightBox != null) pendingCustomLight = safeTrim(customLightBox.getValue());
-        if (lightSpacingBox != null) pendingLightSpacing = parseIntClamp(lightSpacingBox.getValue(), pendingLightSpacing, 1, 256);
+        if (lightSpacingBox != null) pendingLightSpacing = parseIntClamp(lightSpacingBox.getValue(), pendingLightSpacing, LIGHT_SPACING_MIN, LIGHT_SPACING_MAX);
         // Light length and height are limited to 1..5.
         if (lightLengthBox != null) pendingLightLength = parseIntClamp(lightLengthBox.getValue(), pendingLightLength, 1, 5);
         if (lightHeightBox != null) pendingLightHeight = parseIntClamp(lightHeightBox.getValue(), pendingLightHeight, 1, 5);
@@ -1006,7 +1005,7 @@ public class TunnelTNTConfigScreen extends Screen {
         // The right edge leaves 36 px on the right of the window. For example, at a width of 427:
         // contentRight is 391, layoutWidth is 369, labelAreaW is clamp(123,110,170) = 123 and
         // controlX is 157. At a width of 854, labelAreaW hits its cap of 170 and controlX is 204.
-        final int contentRight = width - 20 - 8 - 8;
+        final int contentRight = width - SCROLLBAR_MARGIN - SCROLLBAR_WIDTH - SCROLLBAR_GAP;
         contentRightBound = contentRight;
         // Even a very narrow window yields a 220 px layout. The label column never drops below 110
         // px or grows past 170 px.
@@ -1026,9 +1025,9 @@ public class TunnelTNTConfigScreen extends Screen {
         lengthBox = null;
 
         shapeSelect = null;
-        verticalToggle = null;
-        diagonalToggle = null;
-        slopeToggle = null;
+        verticalModeSelect = null;
+        diagonalModeSelect = null;
+        slopeModeSelect = null;
         slopeStepBox = null;
         slopeLengthBox = null;
         slopeStairsToggle = null;
@@ -1211,17 +1210,17 @@ public class TunnelTNTConfigScreen extends Screen {
                     "Default: Rectangle.\nLeft click: next, Right click: previous.");
             y += rowH;
 
-            verticalToggle = addEnumSelect("Vertical mode", pendingVerticalMode, TunnelTNTConfig.VerticalMode.values(), labelX, controlX, y,
+            verticalModeSelect = addEnumSelect("Vertical mode", pendingVerticalMode, TunnelTNTConfig.VerticalMode.values(), labelX, controlX, y,
                     Math.max(120, Math.min(160, contentRight - controlX)),
                     "Default: OFF.\nOFF: normal horizontal tunnel.\nDOWN: digs vertically downward from the TNT block.\nUP: digs vertically upward from the TNT block.\nLeft click: next, Right click: previous.");
             y += rowH;
 
-            diagonalToggle = addEnumSelect("Diagonal", pendingDiagonalMode, TunnelTNTConfig.DiagonalMode.values(), labelX, controlX, y,
+            diagonalModeSelect = addEnumSelect("Diagonal", pendingDiagonalMode, TunnelTNTConfig.DiagonalMode.values(), labelX, controlX, y,
                     Math.max(120, Math.min(160, contentRight - controlX)),
                     "Default: OFF.\nOFF: straight tunnel.\nLEFT: offsets one block left per slice.\nRIGHT: offsets one block right per slice.\nLeft click: next, Right click: previous.");
             y += rowH;
 
-            slopeToggle = addEnumSelect("Slope", pendingSlopeMode, TunnelTNTConfig.SlopeMode.values(), labelX, controlX, y,
+            slopeModeSelect = addEnumSelect("Slope", pendingSlopeMode, TunnelTNTConfig.SlopeMode.values(), labelX, controlX, y,
                     Math.max(120, Math.min(160, contentRight - controlX)),
                     "Default: OFF.\nOFF: flat tunnel.\nDOWN: stepped downward tunnel.\nUP: stepped upward tunnel.\nLeft click: next, Right click: previous.");
             y += rowH;
@@ -1314,9 +1313,9 @@ public class TunnelTNTConfigScreen extends Screen {
             // Each profile row fits a name box and two 52 px buttons with 6 px gaps into 210–240
             // px. That gives nameW = controlW - 116, which is 124 at 240 and 94 at 210.
             int controlW = Math.max(210, Math.min(240, contentRight - controlX));
-            int gap2 = 6;
+            int gap = 6;
             int btnW = 52;
-            int nameW = controlW - btnW * 2 - gap2 * 2;
+            int nameW = controlW - btnW * 2 - gap * 2;
 
             for (int idx = 0; idx < 4; idx++) {
                 addLabel(labelX, y + 6, "Profile " + (idx + 1), true);
@@ -1328,11 +1327,11 @@ public class TunnelTNTConfigScreen extends Screen {
                 // button is bound to its own profile slot 0–3.
                 final int fixedIdx = idx;
                 Button saveBtn = Button.builder(Component.literal("Save " + (fixedIdx + 1)), b -> onSaveProfile(fixedIdx))
-                        .bounds(controlX + nameW + gap2, y, btnW, 20)
+                        .bounds(controlX + nameW + gap, y, btnW, 20)
                         .tooltip(Tooltip.create(Component.literal("Save the current settings to profile " + (fixedIdx + 1))))
                         .build();
                 Button loadBtn = Button.builder(Component.literal("Load " + (fixedIdx + 1)), b -> onLoadProfile(fixedIdx))
-                        .bounds(controlX + nameW + gap2 + btnW + gap2, y, btnW, 20)
+                        .bounds(controlX + nameW + gap + btnW + gap, y, btnW, 20)
                         .tooltip(Tooltip.create(Component.literal("Load profile " + (fixedIdx + 1))))
                         .build();
 
@@ -1900,9 +1899,8 @@ public class TunnelTNTConfigScreen extends Screen {
         }
         // Torch placement is enabled exactly when the light supports a placement mode, which
         // already implies lights are on.
-        boolean placementActive = supportsPlacementMode;
-        if (labelTorchPlacement != null) labelTorchPlacement.setEnabled(placementActive);
-        if (torchPlacementSelect != null) torchPlacementSelect.active = placementActive;
+        if (labelTorchPlacement != null) labelTorchPlacement.setEnabled(supportsPlacementMode);
+        if (torchPlacementSelect != null) torchPlacementSelect.active = supportsPlacementMode;
     }
 
     // ── Set Defaults implementation ──────────────────────────────────────────
@@ -1913,26 +1911,26 @@ public class TunnelTNTConfigScreen extends Screen {
         snapshotWidgetsToPending();
 
         // Dimensions
-        pendingWidth = 5;
-        pendingHeight = 5;
-        pendingLength = 32;
+        pendingWidth = DEFAULT_WIDTH;
+        pendingHeight = DEFAULT_HEIGHT;
+        pendingLength = DEFAULT_LENGTH;
 
         pendingShape = DEFAULT_SHAPE;
 
         pendingVerticalMode = DEFAULT_VERTICAL_MODE;
         pendingDiagonalMode = TunnelTNTConfig.DiagonalMode.OFF;
         pendingSlopeMode = DEFAULT_SLOPE_MODE;
-        pendingSlopeStep = 1;
-        pendingSlopeLength = 6;
+        pendingSlopeStep = DEFAULT_SLOPE_STEP;
+        pendingSlopeLength = DEFAULT_SLOPE_LENGTH;
         pendingSlopeStairsEnabled = false;
         pendingSlopeStairBlock = "minecraft:stone_brick_stairs";
         pendingCustomSlopeStairBlock = "";
 
         pendingBreakBedrock = false;
-        pendingFuse = 80;
+        pendingFuse = DEFAULT_FUSE;
 
         pendingLiningEnabled = true;
-        pendingLiningThickness = 1;
+        pendingLiningThickness = DEFAULT_LINING_THICKNESS;
         pendingPerSide = false;
         // All five lining targets get the same block, so switching per-side on after a reset
         // starts from a uniform lining.
@@ -1940,7 +1938,7 @@ public class TunnelTNTConfigScreen extends Screen {
         pendingLeft = DEFAULT_BLOCK; pendingRight = DEFAULT_BLOCK;
 
         pendingOuterShellEnabled = false;
-        pendingOuterShellThickness = 1;
+        pendingOuterShellThickness = DEFAULT_OUTER_SHELL_THICKNESS;
         pendingOuterShellBlock = DEFAULT_OUTER_SHELL_BLOCK;
 
         // The start and end blocks are reset even though the mode is NONE, so choosing a mode
@@ -1954,7 +1952,7 @@ public class TunnelTNTConfigScreen extends Screen {
         pendingLightFloor = false; pendingLightCeiling = false;
         pendingLightBlock = DEFAULT_LIGHT_BLOCK;
         pendingCustomLight = "";
-        pendingLightSpacing = 8; pendingLightLength = 1; pendingLightHeight = 1;
+        pendingLightSpacing = DEFAULT_LIGHT_SPACING; pendingLightLength = DEFAULT_LIGHT_LENGTH; pendingLightHeight = DEFAULT_LIGHT_HEIGHT;
         pendingLightGrouping = DEFAULT_LIGHT_GROUPING;
         pendingTorchPlacement = DEFAULT_TORCH_PLACEMENT;
 
@@ -1969,15 +1967,15 @@ public class TunnelTNTConfigScreen extends Screen {
 
         pendingPillarsEnabled   = false;
         pendingPillarBlock      = DEFAULT_PILLAR_BLOCK;
-        pendingPillarSpacing    = 12;
-        pendingPillarLength     = 1;
-        pendingPillarThickness  = 1;
+        pendingPillarSpacing    = DEFAULT_PILLAR_SPACING;
+        pendingPillarLength     = DEFAULT_PILLAR_LENGTH;
+        pendingPillarThickness  = DEFAULT_PILLAR_THICKNESS;
         pendingCustomPillar     = "";
 
         pendingRailsEnabled              = false;
         pendingPoweredRailsEnabled       = false;
-        pendingPoweredRailSpacing        = 16;
-        pendingPoweredRailRunLength      = 1;
+        pendingPoweredRailSpacing        = DEFAULT_POWERED_RAIL_SPACING;
+        pendingPoweredRailRunLength      = DEFAULT_POWERED_RAIL_RUN_LENGTH;
         pendingRedstoneTorchesEnabled    = false;
         pendingCustomRailBlock           = "";
         pendingCustomPoweredRailBlock    = "";
@@ -1999,9 +1997,9 @@ public class TunnelTNTConfigScreen extends Screen {
         if (heightBox != null) heightBox.setValue(String.valueOf(pendingHeight));
         if (lengthBox != null) lengthBox.setValue(String.valueOf(pendingLength));
         if (shapeSelect != null) shapeSelect.setValue(pendingShape);
-        if (verticalToggle  != null) verticalToggle.setValue(pendingVerticalMode);
-        if (diagonalToggle  != null) diagonalToggle.setValue(pendingDiagonalMode);
-        if (slopeToggle     != null) slopeToggle.setValue(pendingSlopeMode);
+        if (verticalModeSelect != null) verticalModeSelect.setValue(pendingVerticalMode);
+        if (diagonalModeSelect != null) diagonalModeSelect.setValue(pendingDiagonalMode);
+        if (slopeModeSelect != null) slopeModeSelect.setValue(pendingSlopeMode);
         if (slopeStepBox    != null) slopeStepBox.setValue(String.valueOf(pendingSlopeStep));
         if (slopeLengthBox  != null) slopeLengthBox.setValue(String.valueOf(pendingSlopeLength));
         if (slopeStairsToggle      != null) slopeStairsToggle.setValue(pendingSlopeStairsEnabled);
@@ -2146,14 +2144,14 @@ public class TunnelTNTConfigScreen extends Screen {
 
         // Width and height are adjusted for the selected shape and bounded to 1..525 before they
         // are stored.
-        int widthFinal = normalizeWidthValueForShape(pendingShape, pendingWidth, 1, 525);
-        int heightFinal = normalizeHeightValueForShape(pendingShape, pendingHeight, 1, 525);
+        int widthFinal = normalizeWidthValueForShape(pendingShape, pendingWidth, WIDTH_MIN, WIDTH_MAX);
+        int heightFinal = normalizeHeightValueForShape(pendingShape, pendingHeight, HEIGHT_MIN, HEIGHT_MAX);
 
         TunnelTNTConfig.TUNNEL_WIDTH.set(widthFinal);
         TunnelTNTConfig.TUNNEL_HEIGHT.set(heightFinal);
         // Every numeric value below is clamped to its allowed range before saving. For example, a
         // length of 5000 is stored as 4096 and 0 as 1.
-        TunnelTNTConfig.TUNNEL_LENGTH.set(Mth.clamp(pendingLength, 1, 4096));
+        TunnelTNTConfig.TUNNEL_LENGTH.set(Mth.clamp(pendingLength, LENGTH_MIN, LENGTH_MAX));
 
         TunnelTNTConfig.TUNNEL_SHAPE.set(pendingShape);
         TunnelTNTConfig.VERTICAL_MODE.set(pendingVerticalMode);
@@ -2168,10 +2166,10 @@ public class TunnelTNTConfigScreen extends Screen {
         TunnelTNTConfig.CUSTOM_SLOPE_STAIR_BLOCK.set(nullToEmpty(pendingCustomSlopeStairBlock));
 
         TunnelTNTConfig.BREAK_BEDROCK.set(pendingBreakBedrock);
-        TunnelTNTConfig.FUSE_TICKS.set(Mth.clamp(pendingFuse, 1, 1000));
+        TunnelTNTConfig.FUSE_TICKS.set(Mth.clamp(pendingFuse, FUSE_MIN, FUSE_MAX));
 
         TunnelTNTConfig.ENABLE_LINING.set(pendingLiningEnabled);
-        TunnelTNTConfig.LINING_THICKNESS.set(Mth.clamp(pendingLiningThickness, 1, 16));
+        TunnelTNTConfig.LINING_THICKNESS.set(Mth.clamp(pendingLiningThickness, THICKNESS_MIN, THICKNESS_MAX));
         TunnelTNTConfig.PER_SIDE_LINING.set(pendingPerSide);
 
         TunnelTNTConfig.LINING_ALL.set(pendingAll);
@@ -2181,7 +2179,7 @@ public class TunnelTNTConfigScreen extends Screen {
         TunnelTNTConfig.LINING_RIGHT.set(pendingRight);
 
         TunnelTNTConfig.OUTER_SHELL_ENABLED.set(pendingOuterShellEnabled);
-        TunnelTNTConfig.OUTER_SHELL_THICKNESS.set(Mth.clamp(pendingOuterShellThickness, 1, 16));
+        TunnelTNTConfig.OUTER_SHELL_THICKNESS.set(Mth.clamp(pendingOuterShellThickness, SHELL_THICKNESS_MIN, SHELL_THICKNESS_MAX));
         TunnelTNTConfig.OUTER_SHELL_BLOCK.set(pendingOuterShellBlock);
         TunnelTNTConfig.END_CAP_MODE.set(pendingEndCapMode);
         TunnelTNTConfig.END_CAP_START_BLOCK.set(pendingEndCapStartBlock);
@@ -2205,7 +2203,7 @@ public class TunnelTNTConfigScreen extends Screen {
 
         TunnelTNTConfig.LIGHT_BLOCK.set(pendingLightBlock);
         TunnelTNTConfig.CUSTOM_LIGHT.set(nullToEmpty(pendingCustomLight));
-        TunnelTNTConfig.LIGHT_SPACING.set(Mth.clamp(pendingLightSpacing, 1, 256));
+        TunnelTNTConfig.LIGHT_SPACING.set(Mth.clamp(pendingLightSpacing, LIGHT_SPACING_MIN, LIGHT_SPACING_MAX));
         TunnelTNTConfig.LIGHT_LENGTH.set(Mth.clamp(pendingLightLength, 1, 5));
         TunnelTNTConfig.LIGHT_HEIGHT.set(Mth.clamp(pendingLightHeight, 1, 5));
 
@@ -2301,12 +2299,12 @@ public class TunnelTNTConfigScreen extends Screen {
         @Override
         protected void extractWidgetRenderState(GuiGraphicsExtractor gg, int mouseX, int mouseY, float partialTick) {
             // Bold text
-            gg.text(font, this.getMessage().copy().withStyle(ChatFormatting.BOLD), this.getX(), this.getY(), 0xFFC8A200);
+            gg.text(font, this.getMessage().copy().withStyle(ChatFormatting.BOLD), this.getX(), this.getY(), HEADER_COLOR);
 
             // Accent underline
             int ly = this.getY() + 12;
             // The underline is at most 321 pixels long, even when lineW is wider.
-            gg.fill(this.getX(), ly, this.getX() + Math.min(320, lineW) + 1, ly + 1, 0xFF3A3A3A);
+            gg.fill(this.getX(), ly, this.getX() + Math.min(320, lineW) + 1, ly + 1, MUTED_LINE);
         }
 
         @Override
@@ -2499,7 +2497,7 @@ public class TunnelTNTConfigScreen extends Screen {
         // Thumb size is proportional to the visible fraction of the content. For example, track
         // 200 and maxScrollY 300 give content 500 and a thumb of 200*200/500 = 80, which is then
         // kept between 24 and the track height.
-        int thumb = (int) Math.round((track * (double) track) / (double) contentHeight);
+        int thumb = (int) Math.round((track * (double) track) / contentHeight);
         return Mth.clamp(thumb, 24, track);
     }
 
@@ -2512,7 +2510,7 @@ public class TunnelTNTConfigScreen extends Screen {
 
         // Example: scrollY 150 of maxScrollY 300 with 120 pixels of travel puts the thumb 60
         // pixels below the track top.
-        double frac = (double) scrollY / (double) maxScrollY;
+        double frac = (double) scrollY / maxScrollY;
         return scrollbarTop() + (int) Math.round(frac * travel);
     }
 
@@ -2592,8 +2590,8 @@ public class TunnelTNTConfigScreen extends Screen {
         final int texW = 2048;
         final int texH = 1152;
 
-        float sx = (float) this.width / (float) texW;
-        float sy = (float) this.height / (float) texH;
+        float sx = (float) this.width / texW;
+        float sy = (float) this.height / texH;
 
         gg.pose().pushMatrix();
         gg.pose().scale(sx, sy);
@@ -2614,7 +2612,7 @@ public class TunnelTNTConfigScreen extends Screen {
 
         gg.centeredText(font, this.title, this.width / 2, 6, 0xFFFFFFFF);
         // The tab label sits at y 40, just above contentTop's 48.
-        gg.centeredText(font, Component.literal(this.tab.label).withStyle(ChatFormatting.BOLD), this.width / 2, 40, 0xFFC8A200);
+        gg.centeredText(font, Component.literal(this.tab.label).withStyle(ChatFormatting.BOLD), this.width / 2, 40, HEADER_COLOR);
 
 
         // Inline completion: show dim remainder of the suggested block id after the typed text
@@ -2937,14 +2935,14 @@ public class TunnelTNTConfigScreen extends Screen {
 
 	private void applySnapshotToPending(TunnelTNTProfiles.Snapshot s) {
 		// Main
-		pendingLength = Mth.clamp(s.length, 1, 4096);
+		pendingLength = Mth.clamp(s.length, LENGTH_MIN, LENGTH_MAX);
 		// Shape is resolved before width and height because both are normalized for the chosen
 		// shape; an unknown or blank shape name keeps the shape already on screen.
 		pendingShape = safeEnum(TunnelTNTConfig.TunnelShape.class, s.shape, pendingShape);
 		// Width is normalized for the shape within 1 to 525, so a stored width may not come back
 		// unchanged.
-		pendingWidth = normalizeWidthValueForShape(pendingShape, s.width, 1, 525);
-		pendingHeight = normalizeHeightValueForShape(pendingShape, s.height, 1, 525);
+		pendingWidth = normalizeWidthValueForShape(pendingShape, s.width, WIDTH_MIN, WIDTH_MAX);
+		pendingHeight = normalizeHeightValueForShape(pendingShape, s.height, HEIGHT_MIN, HEIGHT_MAX);
 		// When verticalMode is missing or unknown, the boolean vertical field decides instead:
 		// true gives DOWN, false gives OFF.
 		pendingVerticalMode = safeEnum(TunnelTNTConfig.VerticalMode.class, s.verticalMode,
@@ -2952,9 +2950,9 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingDiagonalMode = safeEnum(TunnelTNTConfig.DiagonalMode.class, s.diagonalMode, TunnelTNTConfig.DiagonalMode.OFF);
 		pendingSlopeMode = safeEnum(TunnelTNTConfig.SlopeMode.class, s.slopeMode, TunnelTNTConfig.SlopeMode.OFF);
 		// Zero or negative becomes the default of 1 before clamping to 1..4.
-		pendingSlopeStep = Mth.clamp(s.slopeStep <= 0 ? 1 : s.slopeStep, 1, 4);
+		pendingSlopeStep = Mth.clamp(s.slopeStep <= 0 ? DEFAULT_SLOPE_STEP : s.slopeStep, 1, 4);
 		// Zero or negative becomes 6, not the lower bound, before clamping to 1..100.
-		pendingSlopeLength = Mth.clamp(s.slopeLength <= 0 ? 6 : s.slopeLength, 1, 100);
+		pendingSlopeLength = Mth.clamp(s.slopeLength <= 0 ? DEFAULT_SLOPE_LENGTH : s.slopeLength, 1, 100);
 		pendingSlopeStairsEnabled = s.slopeStairsEnabled;
 		// A null or empty stair block loads as stone brick stairs; the custom stair text below
 		// stays empty instead.
@@ -2962,11 +2960,11 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingCustomSlopeStairBlock = nullToEmpty(s.customSlopeStairBlock);
 		pendingBreakBedrock = s.breakBedrock;
 		// Fuse is clamped to 1..1000, so a stored 0 loads as 1.
-		pendingFuse = Mth.clamp(s.fuseTicks, 1, 1000);
+		pendingFuse = Mth.clamp(s.fuseTicks, FUSE_MIN, FUSE_MAX);
 
 		// Lining / shell / end caps
 		pendingLiningEnabled = s.liningEnabled;
-		pendingLiningThickness = Mth.clamp(s.liningThickness, 1, 16);
+		pendingLiningThickness = Mth.clamp(s.liningThickness, THICKNESS_MIN, THICKNESS_MAX);
 		pendingPerSide = s.perSide;
 		// Most enum fields fall back to the value already pending, so a missing or unknown name
 		// leaves that setting as it was before the load.
@@ -2976,7 +2974,7 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingLeft = safeEnum(TunnelTNTConfig.LiningBlock.class, s.liningLeft, pendingLeft);
 		pendingRight = safeEnum(TunnelTNTConfig.LiningBlock.class, s.liningRight, pendingRight);
 		pendingOuterShellEnabled = s.outerShellEnabled;
-		pendingOuterShellThickness = Mth.clamp(s.outerShellThickness, 1, 16);
+		pendingOuterShellThickness = Mth.clamp(s.outerShellThickness, SHELL_THICKNESS_MIN, SHELL_THICKNESS_MAX);
 		pendingOuterShellBlock = safeEnum(TunnelTNTConfig.LiningBlock.class, s.outerShellBlock, pendingOuterShellBlock);
 		pendingEndCapMode = safeEnum(TunnelTNTConfig.EndCapMode.class, s.endCapMode, pendingEndCapMode);
 		pendingEndCapStartBlock = safeEnum(TunnelTNTConfig.LiningBlock.class, s.endCapStart, pendingEndCapStartBlock);
@@ -2999,7 +2997,7 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingLightCeiling = s.lightCeiling;
 		pendingLightBlock = safeEnum(TunnelTNTConfig.LightBlock.class, s.lightBlock, pendingLightBlock);
 		pendingCustomLight = nullToEmpty(s.customLight);
-		pendingLightSpacing = Mth.clamp(s.lightSpacing, 1, 256);
+		pendingLightSpacing = Mth.clamp(s.lightSpacing, LIGHT_SPACING_MIN, LIGHT_SPACING_MAX);
 		pendingLightLength = Mth.clamp(
 				s.lightLength <= 0 ? ("DOUBLE".equalsIgnoreCase(s.lightGrouping) ? 2 : 1) : s.lightLength, 1, 5);
 		pendingLightHeight = Mth.clamp(s.lightHeight <= 0 ? 1 : s.lightHeight, 1, 5);
@@ -3029,7 +3027,7 @@ public class TunnelTNTConfigScreen extends Screen {
 		pendingRailsEnabled = s.railsEnabled;
 		pendingPoweredRailsEnabled = s.poweredRailsEnabled;
 		// Zero or negative spacing becomes 16; anything else is clamped to 1..256.
-		pendingPoweredRailSpacing = Mth.clamp(s.poweredRailSpacing <= 0 ? 16 : s.poweredRailSpacing, 1, 256);
+		pendingPoweredRailSpacing = Mth.clamp(s.poweredRailSpacing <= 0 ? DEFAULT_POWERED_RAIL_SPACING : s.poweredRailSpacing, 1, 256);
 		pendingPoweredRailRunLength = Mth.clamp(s.poweredRailRunLength <= 0 ? 1 : s.poweredRailRunLength, 1, 9);
 		pendingRedstoneTorchesEnabled = s.redstoneTorchesEnabled;
 		pendingCustomRailBlock = nullToEmpty(s.customRailBlock);
@@ -3210,28 +3208,25 @@ public class TunnelTNTConfigScreen extends Screen {
             // The VerticalMode, DiagonalMode and SlopeMode types show OFF in red. Every other enum
             // shows its constant name through prettyEnum.
             if (v instanceof TunnelTNTConfig.VerticalMode vm) {
-                MutableComponent component = switch (vm) {
+                return switch (vm) {
                     case OFF -> Component.literal("OFF").withStyle(ChatFormatting.RED);
                     case DOWN -> Component.literal("DOWN");
                     case UP -> Component.literal("UP");
                 };
-                return component;
             }
             if (v instanceof TunnelTNTConfig.DiagonalMode dm) {
-                MutableComponent component = switch (dm) {
+                return switch (dm) {
                     case OFF -> Component.literal("OFF").withStyle(ChatFormatting.RED);
                     case LEFT -> Component.literal("LEFT");
                     case RIGHT -> Component.literal("RIGHT");
                 };
-                return component;
             }
             if (v instanceof TunnelTNTConfig.SlopeMode sm) {
-                MutableComponent component = switch (sm) {
+                return switch (sm) {
                     case OFF -> Component.literal("OFF").withStyle(ChatFormatting.RED);
                     case DOWN -> Component.literal("DOWN");
                     case UP -> Component.literal("UP");
                 };
-                return component;
             }
             return Component.literal(prettyEnum(v.name()));
         });
@@ -3440,20 +3435,20 @@ public class TunnelTNTConfigScreen extends Screen {
         if (slopeOn && pendingVerticalMode != TunnelTNTConfig.VerticalMode.OFF) {
             pendingVerticalMode = TunnelTNTConfig.VerticalMode.OFF;
         }
-        if (verticalToggle != null) {
+        if (verticalModeSelect != null) {
             // While a slope is active the vertical selector is locked, so the two modes cannot
             // both be set from this screen.
-            verticalToggle.active = !slopeOn;
-            verticalToggle.setValue(pendingVerticalMode);
+            verticalModeSelect.active = !slopeOn;
+            verticalModeSelect.setValue(pendingVerticalMode);
         }
 
         // Stairs are only offered when the slope step is exactly 1. A step of 2 or more disables
         // the toggle and shows it OFF, but pendingSlopeStairsEnabled keeps its value. Going back
         // to step 1 shows the earlier choice again.
         boolean slopeStairsOn = slopeOn && pendingSlopeStep == 1;
-        if (slopeToggle != null) {
-            slopeToggle.active = slopeAllowed;
-            slopeToggle.setValue(pendingSlopeMode);
+        if (slopeModeSelect != null) {
+            slopeModeSelect.active = slopeAllowed;
+            slopeModeSelect.setValue(pendingSlopeMode);
         }
         if (slopeStepBox != null) {
             slopeStepBox.active = slopeOn;
@@ -3607,7 +3602,7 @@ public class TunnelTNTConfigScreen extends Screen {
                 // Hovering one widget for more than TOOLTIP_DELAY plus 4000 ms (5500 ms in all)
                 // hides its tooltip. It stays hidden until the pointer leaves and returns, which
                 // restarts the timer.
-                if (elapsed > TOOLTIP_DELAY.toMillis() + 4000) {
+                if (elapsed > TOOLTIP_DELAY.toMillis() + TOOLTIP_VISIBLE_MS) {
                     hoveredTooltipWidget.setTooltip(null);
                 } else {
                     hoveredTooltipWidget.setTooltip(t);
