@@ -69,7 +69,7 @@ public class TunnelTNTClient {
         MOD_CONTAINER = container;
         container.registerExtensionPoint(
                 IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainer, parent) -> new TunnelTNTConfigScreen(parent)
+                (modContainer, parent) -> new TunnelTNTConfigScreen(parent)
         );
         modBus.addListener(this::registerRenderers);
         modBus.addListener(this::registerKeyMappings);
