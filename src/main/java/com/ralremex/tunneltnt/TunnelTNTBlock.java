@@ -293,9 +293,9 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
         TunnelTNTProfiles.Snapshot effective = snapshot != null ? snapshot : TunnelTNTBlockSettings.getEffectiveSnapshot(level, pos);
         boolean disguised = effective != null && effective.creatorMode && effective.disguiseBlock != null && !effective.disguiseBlock.isBlank();
         if (state.getValue(DISGUISED) != disguised) {
-            // Flag 3 updates neighbours and sends the change to clients, so the render shape
+            // UPDATE_ALL updates neighbours and sends the change to clients, so the render shape
             // switches for players.
-            level.setBlock(pos, state.setValue(DISGUISED, disguised), 3);
+            level.setBlock(pos, state.setValue(DISGUISED, disguised), Block.UPDATE_ALL);
         }
         updateDisguiseDisplay(level, pos, effective);
     }
@@ -373,7 +373,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
         // after ignition.
         int fuse = Mth.clamp(snapForIgnition.fuseTicks, 1, 1000);
         BlockState litState = state.setValue(FUSE, fuse).setValue(LIT, true);
-        level.setBlock(pos, litState, 3);
+        level.setBlock(pos, litState, Block.UPDATE_ALL);
 
         BlockEntity be = level.getBlockEntity(pos);
         // Only a non-creative player uses up the primer torch; redstone, fire without an entity
@@ -431,7 +431,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
             // The display is removed before the cell becomes air, while the tag still matches this
             // position.
             removeDisguiseDisplay(level, pos);
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             detonate(level, pos, state, snap);
             return;
         }
@@ -443,7 +443,7 @@ public class TunnelTNTBlock extends Block implements EntityBlock {
             nextLit = !nextLit;
         }
 
-        level.setBlock(pos, state.setValue(FUSE, nextFuse).setValue(LIT, nextLit), 3);
+        level.setBlock(pos, state.setValue(FUSE, nextFuse).setValue(LIT, nextLit), Block.UPDATE_ALL);
         level.scheduleTick(pos, this, 1);
     }
 

@@ -9,6 +9,7 @@ import java.util.WeakHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -91,9 +92,9 @@ public final class TunnelTNTUndoManager {
             return UndoResult.BUSY;
         }
         for (Map.Entry<BlockPos, BlockState> entry : captures.removeLast().entrySet()) {
-            // Flag 2 sends the change to clients without neighbour updates, so restored blocks
+            // UPDATE_CLIENTS sends the change to clients without neighbour updates, so restored blocks
             // do not react to cells not yet restored.
-            level.setBlock(entry.getKey(), entry.getValue(), 2);
+            level.setBlock(entry.getKey(), entry.getValue(), Block.UPDATE_CLIENTS);
         }
         return UndoResult.APPLIED;
     }

@@ -15,6 +15,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -61,7 +62,7 @@ public record SaveBlockSettingsPayload(BlockPos pos, CompoundTag settingsTag) im
                     
                     tbe.setSettingsSnapshot(snap, level.registryAccess());
                     // Force update
-                    level.sendBlockUpdated(payload.pos(), level.getBlockState(payload.pos()), level.getBlockState(payload.pos()), 3);
+                    level.sendBlockUpdated(payload.pos(), level.getBlockState(payload.pos()), level.getBlockState(payload.pos()), Block.UPDATE_ALL);
                     // Mark dirty
                     if (level.getChunkAt(payload.pos()) != null) {
                          level.getChunkAt(payload.pos()).markUnsaved();

@@ -17,6 +17,8 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 public class Block extends BlockBehaviour {
     /** setBlock flags: tell neighbours and send the change to clients. */
     public static final int UPDATE_ALL = 3;
+    /** setBlock flag: send the change to clients only. */
+    public static final int UPDATE_CLIENTS = 2;
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private final Holder.Reference<Block> builtInRegistryHolder = new Holder.Reference<>(this);
     private BlockState defaultBlockState;
